@@ -175,7 +175,7 @@ public class SourceItem implements Parcelable {
      * @param url Subtitle file to be used
      */
     public SubtitleTrack addSubtitleTrack(String url) {
-        return addSubtitleTrack(new SubtitleTrack(url));
+        return addSubtitleTrack(new SubtitleTrack(null, url, null, false, null));
     }
 
     /**
@@ -219,7 +219,7 @@ public class SourceItem implements Parcelable {
      * @param kind Kind property
      */
     public SubtitleTrack addSubtitleTrack(String url, String id, String label, String language, boolean isDefault, String kind) {
-        return addSubtitleTrack(new SubtitleTrack(url, id, label, language, isDefault, kind));
+        return addSubtitleTrack(new SubtitleTrack(id, null, url, label, isDefault, language));
     }
 
     /**

@@ -51,13 +51,13 @@ public abstract class Quality {
         if (bitrate != quality.bitrate) {
             return false;
         }
-        if (!ObjectUtils.equal(id, quality.id)) {
+        if (!ObjectUtils.areEqual(id, quality.id)) {
             return false;
         }
-        if (!ObjectUtils.equal(codec, quality.codec)) {
+        if (!ObjectUtils.areEqual(codec, quality.codec)) {
             return false;
         }
-        return ObjectUtils.equal(label, quality.label);
+        return ObjectUtils.areEqual(label, quality.label);
 
     }
 

@@ -1,0 +1,7 @@
+package com.bitmovin.player.config.track;
+
+public enum TrackType {
+    TEXT,
+    AUDIO,
+    THUMBNAIL
+}
