@@ -8,6 +8,16 @@ import java.util.UUID;
 
 public final class C {
 
+    /** A time that is not set, in either unit. */
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+
+    public static final int TRACK_TYPE_UNKNOWN = -1;
+    public static final int TRACK_TYPE_DEFAULT = 0;
+    public static final int TRACK_TYPE_AUDIO = 1;
+    public static final int TRACK_TYPE_VIDEO = 2;
+    public static final int TRACK_TYPE_TEXT = 3;
+    public static final int TRACK_TYPE_METADATA = 4;
+
     /** DRM system id of Widevine. */
     public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
@@ -15,5 +25,13 @@ public final class C {
     public static final UUID PLAYREADY_UUID = new UUID(0x9A04F07998404286L, 0xAB92E65BE0885F95L);
 
     private C() {
+    }
+
+    public static long usToMs(long timeUs) {
+        return timeUs == TIME_UNSET ? TIME_UNSET : timeUs / 1000;
+    }
+
+    public static long msToUs(long timeMs) {
+        return timeMs == TIME_UNSET ? TIME_UNSET : timeMs * 1000;
     }
 }

@@ -3,5 +3,6 @@ package com.bitmovin.player.config.track;
 public enum TrackType {
     TEXT,
     AUDIO,
+    VIDEO,
     THUMBNAIL
 }

@@ -10,7 +10,6 @@ import com.bitmovin.player.api.event.listener.OnAudioAddedListener;
 import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
 import com.bitmovin.player.api.event.listener.OnAudioRemovedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
-import com.bitmovin.player.config.labeling.LabelingConfiguration;
 import com.bitmovin.player.config.media.MediaSourceType;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.AudioTrack;
@@ -20,6 +19,7 @@ import com.bitmovin.player.services.casttiming.CastTimeSyncProvider;
 import com.bitmovin.player.services.events.EventBus;
 import com.bitmovin.player.services.source.SourceService;
 import com.bitmovin.player.services.m.audio.AudioQualityControl;
+import com.bitmovin.player.util.LabelingUtils;
 import com.bitmovin.player.util.ObjectUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
@@ -77,7 +77,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
     @Override
     public void start() {
         super.start();
-        trackRegistry.addListener(tracksChangedListener);
+        trackRegistry.addPlayerListener(tracksChangedListener);
         getEventEmitter().addListener(sourceUnloadedListener);
         // Starts from empty state, so tracks left from a previous run are never reported again.
         reset();
@@ -86,13 +86,13 @@ public class AudioTrackManager extends PlayerService implements AudioService {
     @Override
     public void stop() {
         super.stop();
-        trackRegistry.removeListener(tracksChangedListener);
+        trackRegistry.removePlayerListener(tracksChangedListener);
         getEventEmitter().removeListener(sourceUnloadedListener);
         reset();
     }
 
     private EventBus getEventEmitter() {
-        return services.getService(EventBus.class);
+        return playerContext.getService(EventBus.class);
     }
 
     private void reset() {
@@ -154,7 +154,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
         if (audioQualityControl != null) {
             // Notified before the new parameters are applied, since applying them can start a new
             // track selection straight away.
-            audioQualityControl.onManualTrackSelection();
+            audioQualityControl.updatePendingQuality();
         }
 
         trackSelector.setParameters(parametersBuilder);
@@ -368,25 +368,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
      * labeler, or the labeler returns null.
      */
     private String applyLabel(AudioTrack track) {
-        SourceItem item = getSourceService().getSourceConfiguration().getSourceItem();
-        if (item == null) {
-            return track.getLabel();
-        }
-
-        LabelingConfiguration labelingConfiguration = item.getLabelingConfiguration();
-        if (labelingConfiguration == null) {
-            return track.getLabel();
-        }
-
-        if (labelingConfiguration.getAudioLabeler() == null) {
-            return track.getLabel();
-        }
-
-        String label = labelingConfiguration.getAudioLabeler().getAudioLabel(track);
-        if (label == null) {
-            return track.getLabel();
-        }
-        return label;
+        return LabelingUtils.getAudioLabel(getSourceService().getConfiguration().getSourceItem(), track);
     }
 
     private String getGroupFormatId(TrackGroup group) {
@@ -404,7 +386,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
 
     private MediaSourceType getSourceType() {
         // Unlike the labeling lookup, a null source item is not checked here.
-        return getSourceService().getSourceConfiguration().getSourceItem().getType();
+        return getSourceService().getConfiguration().getSourceItem().getType();
     }
 
     private AudioTrack findTrackByGroup(TrackGroup newAudioTrackGroup) {
@@ -462,15 +444,15 @@ public class AudioTrackManager extends PlayerService implements AudioService {
     }
 
     private SourceService getSourceService() {
-        return services.getService(SourceService.class);
+        return playerContext.getService(SourceService.class);
     }
 
     private CastTimeSyncProvider getTimeProvider() {
-        return services.getService(CastTimeSyncProvider.class);
+        return playerContext.getService(CastTimeSyncProvider.class);
     }
 
     private AudioQualityControl getTrackSelectionController() {
-        return services.getService(AudioQualityControl.class);
+        return playerContext.getService(AudioQualityControl.class);
     }
 
     private TracksChangedListener tracksChangedListener = new TracksChangedListener() {

@@ -1,6 +1,6 @@
 package com.bitmovin.player.services.m.audio;
 
-import com.bitmovin.player.core.PlayerEventBus;
+import com.bitmovin.player.exoplayer.PlayerEventBus;
 import com.bitmovin.player.api.event.data.AudioDownloadQualityChangedEvent;
 import com.bitmovin.player.api.event.data.AudioPlaybackQualityChangedEvent;
 import com.bitmovin.player.api.event.data.AudioQualityChangedEvent;
@@ -41,12 +41,12 @@ public class AudioQualityService extends QualityServiceBase implements AudioQual
 
     @Override
     protected void onDownloadQualityChanged(Quality oldQuality, Quality newQuality) {
-        fireQualityChanged((AudioQuality) oldQuality, (AudioQuality) newQuality);
+        fireDownloadQualityChanged((AudioQuality) oldQuality, (AudioQuality) newQuality);
     }
 
     @Override
     protected void onQualityChanged(Quality oldQuality, Quality newQuality) {
-        fireDownloadQualityChanged((AudioQuality) oldQuality, (AudioQuality) newQuality);
+        fireQualityChanged((AudioQuality) oldQuality, (AudioQuality) newQuality);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class AudioQualityService extends QualityServiceBase implements AudioQual
 
         // Matched by bitrate, not id, because ids can be generated per format (createDefaultId)
         // and may differ in the new group.
-        for (AudioQuality q : availableQualities) {
+        for (Quality q : availableQualities) {
             if (ObjectUtils.areEqual(q.getBitrate(), prevBitrate)) {
                 selectQuality(q.getId());
                 return;
@@ -162,16 +162,16 @@ public class AudioQualityService extends QualityServiceBase implements AudioQual
 
     protected void fireDownloadQualityChanged(AudioQuality oldQuality, AudioQuality newQuality) {
         AudioDownloadQualityChangedEvent event = new AudioDownloadQualityChangedEvent(oldQuality, newQuality);
-        playerEventBus().emit(OnAudioDownloadQualityChangedListener.class, event);
+        playerEventBus().dispatch(OnAudioDownloadQualityChangedListener.class, event);
     }
 
     protected void fireQualityChanged(AudioQuality oldQuality, AudioQuality newQuality) {
         AudioQualityChangedEvent event = new AudioQualityChangedEvent(oldQuality, newQuality);
-        playerEventBus().emit(OnAudioQualityChangedListener.class, event);
+        playerEventBus().dispatch(OnAudioQualityChangedListener.class, event);
     }
 
     protected void firePlaybackQualityChanged(AudioQuality oldQuality, AudioQuality newQuality) {
         AudioPlaybackQualityChangedEvent event = new AudioPlaybackQualityChangedEvent(oldQuality, newQuality);
-        playerEventBus().emit(OnAudioPlaybackQualityChangedListener.class, event);
+        playerEventBus().dispatch(OnAudioPlaybackQualityChangedListener.class, event);
     }
 }

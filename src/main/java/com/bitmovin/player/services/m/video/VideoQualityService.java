@@ -1,6 +1,6 @@
 package com.bitmovin.player.services.m.video;
 
-import com.bitmovin.player.core.PlayerEventBus;
+import com.bitmovin.player.exoplayer.PlayerEventBus;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelector;
 import com.bitmovin.player.core.trackselection.listener.TrackSelectorListener;
 import com.bitmovin.player.api.event.data.VideoDownloadQualityChangedEvent;
@@ -16,6 +16,7 @@ import com.bitmovin.player.config.quality.Quality;
 import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.quality.QualityServiceBase;
+import com.bitmovin.player.services.source.SourceService;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -45,12 +46,12 @@ public class VideoQualityService extends QualityServiceBase implements VideoQual
 
     @Override
     protected void onDownloadQualityChanged(Quality oldQuality, Quality newQuality) {
-        fireQualityChanged((VideoQuality) oldQuality, (VideoQuality) newQuality);
+        fireDownloadQualityChanged((VideoQuality) oldQuality, (VideoQuality) newQuality);
     }
 
     @Override
     protected void onQualityChanged(Quality oldQuality, Quality newQuality) {
-        fireDownloadQualityChanged((VideoQuality) oldQuality, (VideoQuality) newQuality);
+        fireQualityChanged((VideoQuality) oldQuality, (VideoQuality) newQuality);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class VideoQualityService extends QualityServiceBase implements VideoQual
     }
 
     private void loadAdaptation() {
-        AdaptationConfiguration adaptationConfiguration = playerContext().getConfig().getAdaptationConfiguration();
+        AdaptationConfiguration adaptationConfiguration = playerContext.getService(SourceService.class).getConfiguration().getAdaptationConfiguration();
 
         // With no adaptation configuration, adaptation stays null and usesAdaptation returns
         // false.
@@ -180,12 +181,12 @@ public class VideoQualityService extends QualityServiceBase implements VideoQual
 
     protected void fireDownloadQualityChanged(VideoQuality oldQuality, VideoQuality newQuality) {
         VideoDownloadQualityChangedEvent event = new VideoDownloadQualityChangedEvent(oldQuality, newQuality);
-        playerEventBus().emit(OnVideoDownloadQualityChangedListener.class, event);
+        playerEventBus().dispatch(OnVideoDownloadQualityChangedListener.class, event);
     }
 
     protected void fireQualityChanged(VideoQuality oldQuality, VideoQuality newQuality) {
         VideoQualityChangedEvent event = new VideoQualityChangedEvent(oldQuality, newQuality);
-        playerEventBus().emit(OnVideoQualityChangedListener.class, event);
+        playerEventBus().dispatch(OnVideoQualityChangedListener.class, event);
     }
 
     protected void firePlaybackQualityChanged(VideoQuality oldQuality, VideoQuality newQuality) {
@@ -193,6 +194,6 @@ public class VideoQualityService extends QualityServiceBase implements VideoQual
         this.lastPlaybackQuality = newQuality;
 
         VideoPlaybackQualityChangedEvent event = new VideoPlaybackQualityChangedEvent(oldQuality, newQuality);
-        playerEventBus().emit(OnVideoPlaybackQualityChangedListener.class, event);
+        playerEventBus().dispatch(OnVideoPlaybackQualityChangedListener.class, event);
     }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ExoPlayer's com.google.android.exoplayer2.PlaybackParameters (2.9-era API), which no registry
+ * serves: playback speed and pitch.
+ */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+
+    public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f, 1f);
+
+    public final float speed;
+    public final float pitch;
+
+    public PlaybackParameters(float speed, float pitch) {
+        this.speed = speed;
+        this.pitch = pitch;
+    }
+}
