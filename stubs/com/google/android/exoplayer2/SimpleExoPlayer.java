@@ -4,7 +4,9 @@
  * keeps its listeners and settings, prepares its media source (timeline, period, track groups),
  * lets its track selector choose per renderer, reports the selected formats as loaded and as fed
  * to the decoders, reports a first frame once a video track has a surface, and plays on the clock:
- * the position runs while it plays until the end of a known duration.
+ * the position runs while it plays until the end of a known duration. A selected WebVTT text track
+ * of a single-sample source is decoded, and its cues go to the text outputs as the position passes
+ * them.
  */
 package com.google.android.exoplayer2;
 
@@ -21,14 +23,21 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SimpleExoPlayer implements Player {
 
@@ -58,11 +67,20 @@ public class SimpleExoPlayer implements Player {
     private Format videoFormat;
     private boolean renderedFirstFrame;
 
+    private Subtitle subtitle;
+    private List<Cue> cues = Collections.emptyList();
+
     private long positionMs;
     private long clockStartRealtimeMs = C.TIME_UNSET;
 
     private final MediaSource.SourceInfoRefreshListener sourceListener = this::onSourceInfoRefreshed;
     private final Runnable endCheck = this::checkEnded;
+    private final Runnable renderTick = this::renderText;
+    private static final ExecutorService loader = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "SimpleExoPlayer:Loader");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final MediaPeriod.Callback periodCallback = new MediaPeriod.Callback() {
         @Override
         public void onPrepared(MediaPeriod period) {
@@ -285,8 +303,10 @@ public class SimpleExoPlayer implements Player {
         }
         trackSelections = trackSelector.selectTracks(rendererTypes, trackGroups);
         int count = trackSelections.length;
-        mediaPeriod.selectTracks(trackSelections.getAll(), new boolean[count], new SampleStream[count],
+        SampleStream[] streams = new SampleStream[count];
+        mediaPeriod.selectTracks(trackSelections.getAll(), new boolean[count], streams,
                 new boolean[count], C.msToUs(getCurrentPosition()));
+        loadSubtitle(streams);
         for (Player.EventListener listener : listeners) {
             listener.onTracksChanged(trackGroups, trackSelections);
         }
@@ -320,6 +340,63 @@ public class SimpleExoPlayer implements Player {
         }
         videoFormat = newVideoFormat;
         maybeRenderFirstFrame();
+    }
+
+    /**
+     * Decodes the selected text track off the player's thread, then shows its cues.
+     */
+    private void loadSubtitle(SampleStream[] streams) {
+        setSubtitle(null);
+        for (int i = 0; i < streams.length; i++) {
+            TrackSelection selection = trackSelections.get(i);
+            if (rendererTypes[i] != C.TRACK_TYPE_TEXT || streams[i] == null
+                    || !"text/vtt".equals(selection.getSelectedFormat().sampleMimeType)) {
+                continue;
+            }
+            SampleStream stream = streams[i];
+            MediaPeriod period = mediaPeriod;
+            loader.execute(() -> {
+                try {
+                    byte[] data = stream.readSampleData();
+                    Subtitle decoded = new WebvttDecoder().decode(data, data.length, true);
+                    handler.post(() -> {
+                        if (period == mediaPeriod) {
+                            setSubtitle(decoded);
+                        }
+                    });
+                } catch (Exception e) {
+                    ExoPlaybackException error = ExoPlaybackException.createForRenderer(e);
+                    handler.post(() -> {
+                        for (Player.EventListener listener : listeners) {
+                            listener.onPlayerError(error);
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    private void setSubtitle(Subtitle subtitle) {
+        this.subtitle = subtitle;
+        renderText();
+    }
+
+    /**
+     * Hands the cues at the current position to the text outputs when they changed, and looks
+     * again while the clock runs.
+     */
+    private void renderText() {
+        handler.removeCallbacks(renderTick);
+        List<Cue> current = subtitle != null ? subtitle.getCues(C.msToUs(getCurrentPosition())) : Collections.emptyList();
+        if (!current.equals(cues)) {
+            cues = current;
+            for (TextOutput output : textOutputs) {
+                output.onCues(current);
+            }
+        }
+        if (subtitle != null && clockStartRealtimeMs != C.TIME_UNSET) {
+            handler.postDelayed(renderTick, 100);
+        }
     }
 
     private void maybeRenderFirstFrame() {
@@ -366,6 +443,7 @@ public class SimpleExoPlayer implements Player {
             clockStartRealtimeMs = SystemClock.elapsedRealtime();
             scheduleEndCheck();
         }
+        renderText();
     }
 
     private void scheduleEndCheck() {
@@ -417,6 +495,7 @@ public class SimpleExoPlayer implements Player {
         videoFormat = null;
         renderedFirstFrame = false;
         positionMs = 0;
+        setSubtitle(null);
     }
 
     private AnalyticsListener.EventTime eventTime() {

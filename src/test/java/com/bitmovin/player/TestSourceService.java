@@ -20,4 +20,19 @@ public class TestSourceService extends PlayerService implements SourceService {
     public PlayerConfiguration getConfiguration() {
         return configuration;
     }
+
+    @Override
+    public String getKey() {
+        return "key";
+    }
+
+    @Override
+    public String getDomain() {
+        return "test.domain";
+    }
+
+    @Override
+    public String getPlatform() {
+        return "android";
+    }
 }

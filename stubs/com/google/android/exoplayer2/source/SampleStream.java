@@ -4,5 +4,15 @@
  */
 package com.google.android.exoplayer2.source;
 
+import java.io.IOException;
+
 public interface SampleStream {
+
+    /**
+     * The whole data of a stream of a single sample, such as a side-loaded subtitle file; null for
+     * streams of media chunks, which the stand-in engine does not read.
+     */
+    default byte[] readSampleData() throws IOException {
+        return null;
+    }
 }

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ImpressionSender {
   private static final Logger logger =
-      LoggerFactory.getLogger(com.bitmovin.player.services.licensing.LicensingService.class);
+      LoggerFactory.getLogger(ImpressionSender.class);
   private URL endpoint;
   private ImpressionListener listener;
 

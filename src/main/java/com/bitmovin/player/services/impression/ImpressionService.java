@@ -33,6 +33,12 @@ public class ImpressionService extends PlayerService implements ImpressionListen
 
   private static final Logger logger = LoggerFactory.getLogger(ImpressionService.class);
 
+  /**
+   * System property that points impressions at another server, such as a local one for runs and
+   * tests; without it they go to the default endpoint.
+   */
+  public static final String ENDPOINT_PROPERTY = "com.bitmovin.player.impression.url";
+
   private ImpressionSender is;
   private SharedPreferences prefs;
   private AtomicBoolean sending;
@@ -65,7 +71,8 @@ public class ImpressionService extends PlayerService implements ImpressionListen
 
     // If the sender cannot be built, start becomes a no-op.
     try {
-      this.is = new ImpressionSender(new URL("https://licensing.bitmovin.com/impression"), this);
+      this.is = new ImpressionSender(
+          new URL(System.getProperty(ENDPOINT_PROPERTY, "https://licensing.bitmovin.com/impression")), this);
     } catch (MalformedURLException e) {
       this.is = null;
       logger.debug("Could not initialize impression service", e);
@@ -81,6 +88,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
     super.start();
 
     sending.set(false);
+    is.setListener(this);
 
     // These lambda fields are stored so that the same instances can be passed to removeListener in
     // stop.
@@ -175,7 +183,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
 
   /** Handlers */
   private void onSourceLoaded(SourceLoadedEvent event) {
-    if (!isActive()) {
+    if (!isRunning()) {
       return;
     }
 
@@ -183,7 +191,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
   }
 
   private void onPlaybackFinished(PlaybackFinishedEvent event) {
-    if (!isActive()) {
+    if (!isRunning()) {
       return;
     }
 
@@ -191,7 +199,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
   }
 
   private void onPlaying(PlayingEvent event) {
-    if (!isActive()) {
+    if (!isRunning()) {
       return;
     }
 
@@ -199,7 +207,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
   }
 
   private void onAdStarted(AdStartedEvent event) {
-    if (!isActive()) {
+    if (!isRunning()) {
       return;
     }
 

@@ -3,8 +3,18 @@ package com.bitmovin.player.services.source;
 import com.bitmovin.player.config.PlayerConfiguration;
 
 /**
- * The player's current configuration, which holds the source being played.
+ * The player's current configuration, which holds the source being played, and the data that
+ * identifies the app to the impression server.
  */
 public interface SourceService {
     PlayerConfiguration getConfiguration();
+
+    /**
+     * The licence key from the app's manifest meta-data, or null when it has none.
+     */
+    String getKey();
+
+    String getDomain();
+
+    String getPlatform();
 }

@@ -74,9 +74,9 @@ public class ThumbnailLoader extends AsyncTask<String, Void, List<Thumbnail>> {
 
                 input = connection.getInputStream();
             } else if (URLUtil.isAssetUrl(url)) {
-                input = assets.open(url);
+                input = assets.open(url.substring("file:///android_asset/".length()));
             } else if (Util.isLocalFileUri(Uri.parse(url))) {
-                input = new FileInputStream(url);
+                input = new FileInputStream(Uri.parse(url).getPath());
             } else {
                 throw new IOException("Unable to categorize uri scheme");
             }

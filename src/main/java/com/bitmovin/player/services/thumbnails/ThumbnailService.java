@@ -12,7 +12,7 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.ThumbnailTrack;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.PlayerService;
-import com.bitmovin.player.services.errors.ErrorService;
+import com.bitmovin.player.services.errors.ErrorReporter;
 import com.bitmovin.player.services.events.EventBus;
 import com.google.android.exoplayer2.text.webvtt.WebvttDecoder;
 
@@ -113,8 +113,8 @@ public class ThumbnailService extends PlayerService implements ThumbnailProvider
         return playerContext.getService(EventBus.class);
     }
 
-    private ErrorService getErrorService() {
-        return playerContext.getService(ErrorService.class);
+    private ErrorReporter getErrorService() {
+        return playerContext.getService(ErrorReporter.class);
     }
 
     private OnSourceLoadedListener sourceLoadedListener = new OnSourceLoadedListener() {

@@ -1,0 +1,447 @@
+package com.bitmovin.player;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.ViewGroup;
+
+import com.bitmovin.player.api.PlayerAPI;
+import com.bitmovin.player.api.event.data.ConfigurationUpdatedEvent;
+import com.bitmovin.player.api.event.data.CueEnterEvent;
+import com.bitmovin.player.api.event.data.CueExitEvent;
+import com.bitmovin.player.api.event.data.PausedEvent;
+import com.bitmovin.player.api.event.data.PlayEvent;
+import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
+import com.bitmovin.player.api.event.data.PlayingEvent;
+import com.bitmovin.player.api.event.data.ReadyEvent;
+import com.bitmovin.player.api.event.data.RenderFirstFrameEvent;
+import com.bitmovin.player.api.event.data.SourceLoadedEvent;
+import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
+import com.bitmovin.player.api.event.data.TimeChangedEvent;
+import com.bitmovin.player.api.event.data.VideoSizeChangedEvent;
+import com.bitmovin.player.api.event.listener.EventListener;
+import com.bitmovin.player.api.event.listener.OnConfigurationUpdatedListener;
+import com.bitmovin.player.api.event.listener.OnCueEnterListener;
+import com.bitmovin.player.api.event.listener.OnCueExitListener;
+import com.bitmovin.player.api.event.listener.OnPausedListener;
+import com.bitmovin.player.api.event.listener.OnPlayListener;
+import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener;
+import com.bitmovin.player.api.event.listener.OnPlayingListener;
+import com.bitmovin.player.api.event.listener.OnReadyListener;
+import com.bitmovin.player.api.event.listener.OnRenderFirstFrameListener;
+import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
+import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
+import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
+import com.bitmovin.player.api.event.listener.OnVideoSizeChangedListener;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.track.Cue;
+import com.bitmovin.player.config.track.SubtitleTrack;
+import com.bitmovin.player.config.vr.ViewingDirection;
+import com.bitmovin.player.core.trackselection.AdaptiveTrackSelector;
+import com.bitmovin.player.exoplayer.PlayerEventBus;
+import com.bitmovin.player.services.PlayerContext;
+import com.bitmovin.player.services.PlayerService;
+import com.bitmovin.player.services.audio.AudioTrackManager;
+import com.bitmovin.player.services.errors.ErrorEventEmitter;
+import com.bitmovin.player.services.errors.ErrorReporter;
+import com.bitmovin.player.services.events.DefaultEventBus;
+import com.bitmovin.player.services.impression.ImpressionService;
+import com.bitmovin.player.services.m.audio.AudioQualityService;
+import com.bitmovin.player.services.m.video.VideoQualityService;
+import com.bitmovin.player.services.playback.PlaybackService;
+import com.bitmovin.player.services.source.SourceService;
+import com.bitmovin.player.services.thumbnails.ThumbnailService;
+import com.bitmovin.player.vr.VrRenderer;
+import com.bitmovin.player.vr.orientation.TouchOrientationProvider;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The player: it builds the services of one player in a PlayerContext, holds the playback engine
+ * and turns what the engine does into player events.
+ */
+public class BitmovinPlayer implements PlayerAPI {
+
+    /**
+     * Name of the app's manifest meta-data entry that holds the licence key.
+     */
+    public static final String LICENSE_KEY_META_DATA = "com.bitmovin.player.LICENSE_KEY";
+
+    private static final long TIME_UPDATE_INTERVAL_MS = 200;
+
+    private final Context context;
+    private final PlayerConfiguration configuration;
+    private final PlayerContext playerContext = new PlayerContext();
+    private final DefaultEventBus eventBus = new DefaultEventBus();
+    private final AdaptiveTrackSelector trackSelector = new AdaptiveTrackSelector(new AdaptiveTrackSelection.Factory());
+    private final PlayerEventBus engine;
+    private final DataSource.Factory dataSourceFactory;
+    private final List<PlayerService> services = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<com.google.android.exoplayer2.text.Cue, Cue> activeCues = new HashMap<>();
+
+    private SourceItem loadedItem;
+    private boolean playWhenReady;
+    private boolean ready;
+    private boolean playing;
+    private double lastTime = -1;
+    private ViewGroup adViewGroup;
+    private VrRenderer vrRenderer;
+    private TouchOrientationProvider touchOrientationProvider;
+
+    public BitmovinPlayer(Context context, PlayerConfiguration configuration) {
+        this.context = context;
+        this.configuration = configuration;
+        this.dataSourceFactory = new DefaultDataSourceFactory(context, "player/" + context.getPackageName());
+
+        engine = new PlayerEventBus(context, trackSelector, new DefaultLoadControl(), new DefaultBandwidthMeter());
+        engine.addPlayerListener(engineListener);
+        engine.addAnalyticsListener(analyticsListener);
+        engine.addTextOutput(textOutput);
+        engine.setDrmSessionManager(null);
+
+        register(eventBus);
+        register(new ErrorEventEmitter(playerContext, context));
+        register(new SourceServiceImpl());
+        register(new PlaybackServiceImpl());
+        register(new ImpressionService(context.getSharedPreferences("player_impressions", Context.MODE_PRIVATE), playerContext));
+        register(new ThumbnailService(context, playerContext));
+        register(new AudioTrackManager(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
+        register(new AudioQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
+        register(new VideoQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
+        for (PlayerService service : services) {
+            service.start();
+        }
+
+        // Loaded once the caller had the chance to add its listeners.
+        final SourceItem sourceItem = configuration.getSourceItem();
+        if (sourceItem != null) {
+            handler.post(() -> load(sourceItem));
+        }
+    }
+
+    private void register(PlayerService service) {
+        playerContext.register(service);
+        services.add(service);
+    }
+
+    /**
+     * Plays the item: the configuration holds it before SourceLoaded and ConfigurationUpdated go
+     * out.
+     */
+    private void load(SourceItem item) {
+        unload();
+        MediaSource mediaSource = createMediaSource(item);
+        if (mediaSource == null) {
+            return;
+        }
+        if (configuration.getSourceItem() != item) {
+            configuration.setSourceItem(item);
+        }
+        loadedItem = item;
+        engine.prepare(mediaSource);
+        eventBus.dispatch(OnSourceLoadedListener.class, new SourceLoadedEvent(item));
+        eventBus.dispatch(OnConfigurationUpdatedListener.class, new ConfigurationUpdatedEvent(configuration));
+    }
+
+    private MediaSource createMediaSource(SourceItem item) {
+        MediaSource mediaSource;
+        switch (item.getType()) {
+            case PROGRESSIVE:
+                mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(item.getProgressiveSources().get(0).getUrl()));
+                break;
+            default:
+                playerContext.getService(ErrorReporter.class).reportError(1020, item, "unsupported source type " + item.getType());
+                return null;
+        }
+        List<SubtitleTrack> subtitles = item.getSubtitleTracks();
+        if (subtitles.isEmpty()) {
+            return mediaSource;
+        }
+        MediaSource[] sources = new MediaSource[subtitles.size() + 1];
+        sources[0] = mediaSource;
+        for (int i = 0; i < subtitles.size(); i++) {
+            SubtitleTrack track = subtitles.get(i);
+            String mimeType = track.getMimeType() != null ? track.getMimeType() : "text/vtt";
+            sources[i + 1] = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(
+                    Uri.parse(track.getUrl()), Format.createTextSampleFormat(track.getId(), mimeType, track.getLanguage()),
+                    C.TIME_UNSET);
+        }
+        return new MergingMediaSource(sources);
+    }
+
+    private void unload() {
+        if (loadedItem == null) {
+            return;
+        }
+        engine.stop();
+        loadedItem = null;
+        ready = false;
+        playing = false;
+        playWhenReady = false;
+        lastTime = -1;
+        handler.removeCallbacks(timeUpdate);
+        eventBus.dispatch(OnSourceUnloadedListener.class, new SourceUnloadedEvent());
+    }
+
+    public void addEventListener(EventListener listener) {
+        eventBus.addListener(listener);
+    }
+
+    public void removeEventListener(EventListener listener) {
+        eventBus.removeListener(listener);
+    }
+
+    @Override
+    public PlayerConfiguration getConfig() {
+        return configuration;
+    }
+
+    public void play() {
+        if (loadedItem != null && !playWhenReady) {
+            playWhenReady = true;
+            eventBus.dispatch(OnPlayListener.class, new PlayEvent());
+            engine.setPlayWhenReady(true);
+        }
+    }
+
+    public void pause() {
+        if (playWhenReady) {
+            playWhenReady = false;
+            engine.setPlayWhenReady(false);
+            eventBus.dispatch(OnPausedListener.class, new PausedEvent());
+        }
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /**
+     * There is no ad module, so the player never plays an ad.
+     */
+    public boolean isAd() {
+        return false;
+    }
+
+    public boolean isCasting() {
+        return false;
+    }
+
+    public void setSurface(Surface surface) {
+        engine.setSurface(surface);
+    }
+
+    /**
+     * Ads would be laid out in this view group.
+     */
+    public void setAdViewGroup(ViewGroup adViewGroup) {
+        this.adViewGroup = adViewGroup;
+    }
+
+    public void setVrRenderer(VrRenderer vrRenderer) {
+        this.vrRenderer = vrRenderer;
+    }
+
+    public void setTouchOrientationProvider(TouchOrientationProvider touchOrientationProvider) {
+        this.touchOrientationProvider = touchOrientationProvider;
+    }
+
+    @Override
+    public boolean isStereo() {
+        return false;
+    }
+
+    @Override
+    public ViewingDirection getViewingDirection() {
+        return null;
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    /**
+     * Playback pauses while the host is paused.
+     */
+    public void onPause() {
+        pause();
+    }
+
+    public void onStop() {
+    }
+
+    /**
+     * Stops the services, unloads the source and releases the engine.
+     */
+    public void destroy() {
+        for (int i = services.size() - 1; i >= 0; i--) {
+            if (services.get(i).isRunning()) {
+                services.get(i).stop();
+            }
+        }
+        unload();
+        engine.release();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private void updatePlaying() {
+        boolean nowPlaying = ready && playWhenReady && engine.getPlaybackState() == Player.STATE_READY;
+        if (nowPlaying == playing) {
+            return;
+        }
+        playing = nowPlaying;
+        if (playing) {
+            eventBus.dispatch(OnPlayingListener.class, new PlayingEvent());
+            handler.post(timeUpdate);
+        } else {
+            handler.removeCallbacks(timeUpdate);
+        }
+    }
+
+    private final Runnable timeUpdate = new Runnable() {
+        @Override
+        public void run() {
+            double time = engine.getCurrentPosition() / 1000.0;
+            if (time != lastTime) {
+                lastTime = time;
+                eventBus.dispatch(OnTimeChangedListener.class, new TimeChangedEvent(time));
+            }
+            if (playing) {
+                handler.postDelayed(this, TIME_UPDATE_INTERVAL_MS);
+            }
+        }
+    };
+
+    private final Player.EventListener engineListener = new Player.EventListener() {
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            if (playbackState == Player.STATE_READY && !ready) {
+                ready = true;
+                eventBus.dispatch(OnReadyListener.class, new ReadyEvent());
+            }
+            if (playbackState == Player.STATE_ENDED && BitmovinPlayer.this.playWhenReady) {
+                BitmovinPlayer.this.playWhenReady = false;
+                engine.setPlayWhenReady(false);
+                timeUpdate.run();
+                eventBus.dispatch(OnPlaybackFinishedListener.class, new PlaybackFinishedEvent());
+            }
+            updatePlaying();
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException error) {
+            Throwable cause = error.getCause() != null ? error.getCause() : error;
+            playerContext.getService(ErrorReporter.class).reportError(
+                    error.type == ExoPlaybackException.TYPE_SOURCE ? 1020 : 3000, error, String.valueOf(cause.getMessage()));
+        }
+    };
+
+    private final AnalyticsListener analyticsListener = new AnalyticsListener() {
+        @Override
+        public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
+            eventBus.dispatch(OnRenderFirstFrameListener.class, new RenderFirstFrameEvent());
+        }
+
+        @Override
+        public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees,
+                                       float pixelWidthHeightRatio) {
+            float aspectRatio = height == 0 ? 1 : width * pixelWidthHeightRatio / height;
+            eventBus.dispatch(OnVideoSizeChangedListener.class, new VideoSizeChangedEvent(width, height, aspectRatio));
+        }
+    };
+
+    /**
+     * Cues that appear enter, cues that go exit with the instance that entered.
+     */
+    private final TextOutput textOutput = new TextOutput() {
+        @Override
+        public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
+            for (com.google.android.exoplayer2.text.Cue exoCue : new ArrayList<>(activeCues.keySet())) {
+                if (!cues.contains(exoCue)) {
+                    eventBus.dispatch(OnCueExitListener.class, new CueExitEvent(activeCues.remove(exoCue)));
+                }
+            }
+            for (com.google.android.exoplayer2.text.Cue exoCue : cues) {
+                if (!activeCues.containsKey(exoCue)) {
+                    Cue cue = new Cue(exoCue.text.toString());
+                    activeCues.put(exoCue, cue);
+                    eventBus.dispatch(OnCueEnterListener.class, new CueEnterEvent(cue));
+                }
+            }
+        }
+    };
+
+    private class SourceServiceImpl extends PlayerService implements SourceService {
+        SourceServiceImpl() {
+            super(SourceService.class, BitmovinPlayer.this.playerContext);
+        }
+
+        @Override
+        public PlayerConfiguration getConfiguration() {
+            return configuration;
+        }
+
+        @Override
+        public String getKey() {
+            try {
+                ApplicationInfo info = context.getPackageManager()
+                        .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                Bundle metaData = info.metaData;
+                return metaData != null ? metaData.getString(LICENSE_KEY_META_DATA) : null;
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public String getDomain() {
+            return context.getPackageName();
+        }
+
+        @Override
+        public String getPlatform() {
+            return "android";
+        }
+    }
+
+    private class PlaybackServiceImpl extends PlayerService implements PlaybackService {
+        PlaybackServiceImpl() {
+            super(PlaybackService.class, BitmovinPlayer.this.playerContext);
+        }
+
+        @Override
+        public boolean isLive() {
+            Timeline timeline = engine.getCurrentTimeline();
+            return !timeline.isEmpty() && timeline.getWindow(0, new Timeline.Window()).isDynamic;
+        }
+    }
+}
