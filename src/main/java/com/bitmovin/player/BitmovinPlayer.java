@@ -57,6 +57,7 @@ import com.bitmovin.player.services.m.video.VideoQualityService;
 import com.bitmovin.player.services.playback.PlaybackService;
 import com.bitmovin.player.services.source.SourceService;
 import com.bitmovin.player.services.thumbnails.ThumbnailService;
+import com.bitmovin.player.services.vr.VrService;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.TouchOrientationProvider;
 import com.google.android.exoplayer2.C;
@@ -111,7 +112,7 @@ public class BitmovinPlayer implements PlayerAPI {
     private boolean playing;
     private double lastTime = -1;
     private ViewGroup adViewGroup;
-    private VrRenderer vrRenderer;
+    private final VrService vrService;
     private TouchOrientationProvider touchOrientationProvider;
 
     public BitmovinPlayer(Context context, PlayerConfiguration configuration) {
@@ -134,6 +135,8 @@ public class BitmovinPlayer implements PlayerAPI {
         register(new AudioTrackManager(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
         register(new AudioQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
         register(new VideoQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
+        vrService = new VrService(playerContext, context);
+        register(vrService);
         for (PlayerService service : services) {
             service.start();
         }
@@ -266,21 +269,29 @@ public class BitmovinPlayer implements PlayerAPI {
     }
 
     public void setVrRenderer(VrRenderer vrRenderer) {
-        this.vrRenderer = vrRenderer;
+        vrService.setRenderer(vrRenderer);
     }
 
+    /**
+     * Drags turn the VR camera while a touch provider is set; null goes back to the sensor.
+     */
     public void setTouchOrientationProvider(TouchOrientationProvider touchOrientationProvider) {
+        if (touchOrientationProvider != null) {
+            vrService.setOrientationProvider(touchOrientationProvider);
+        } else if (this.touchOrientationProvider != null) {
+            vrService.clearOrientationProvider(this.touchOrientationProvider);
+        }
         this.touchOrientationProvider = touchOrientationProvider;
     }
 
     @Override
     public boolean isStereo() {
-        return false;
+        return vrService.isStereo();
     }
 
     @Override
     public ViewingDirection getViewingDirection() {
-        return null;
+        return vrService.getViewingDirection();
     }
 
     public void onStart() {

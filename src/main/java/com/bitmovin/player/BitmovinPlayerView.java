@@ -693,7 +693,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
 
   private VrSurfaceListener vrSurfaceListener = new VrSurfaceListener() {
     @Override
-    public void onSurfaceCreated(Surface vrSurface) {
+    public void onSurfaceChanged(Surface vrSurface) {
       // The new VR surface becomes the player's output, and the VR controller, which may be null,
       // becomes its renderer.
       player.setSurface(vrSurface);
