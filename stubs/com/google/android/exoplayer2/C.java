@@ -18,6 +18,12 @@ public final class C {
     public static final int TRACK_TYPE_TEXT = 3;
     public static final int TRACK_TYPE_METADATA = 4;
 
+    /** Data type of a manifest or playlist load. */
+    public static final int DATA_TYPE_MANIFEST = 4;
+
+    /** System id of the common PSSH box, which lists key ids for any DRM system. */
+    public static final UUID COMMON_PSSH_UUID = new UUID(0x1077EFECC0B24D02L, 0xACE33C1E52E2FB4BL);
+
     /** DRM system id of Widevine. */
     public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 

@@ -4,6 +4,8 @@
  */
 package com.google.android.exoplayer2;
 
+import com.google.android.exoplayer2.drm.DrmInitData;
+
 import java.util.Objects;
 
 public final class Format {
@@ -22,10 +24,19 @@ public final class Format {
     public final int sampleRate;
     public final int selectionFlags;
     public final String language;
+    public final DrmInitData drmInitData;
 
     public Format(String id, String containerMimeType, String sampleMimeType, String codecs, int bitrate,
                   int width, int height, float frameRate, int channelCount, int sampleRate, int selectionFlags,
                   String language) {
+        this(id, containerMimeType, sampleMimeType, codecs, bitrate, width, height, frameRate, channelCount, sampleRate,
+                selectionFlags, language, null);
+    }
+
+    private Format(String id, String containerMimeType, String sampleMimeType, String codecs, int bitrate,
+                   int width, int height, float frameRate, int channelCount, int sampleRate, int selectionFlags,
+                   String language, DrmInitData drmInitData) {
+        this.drmInitData = drmInitData;
         this.id = id;
         this.containerMimeType = containerMimeType;
         this.sampleMimeType = sampleMimeType;
@@ -38,6 +49,11 @@ public final class Format {
         this.sampleRate = sampleRate;
         this.selectionFlags = selectionFlags;
         this.language = language;
+    }
+
+    public Format copyWithDrmInitData(DrmInitData drmInitData) {
+        return new Format(id, containerMimeType, sampleMimeType, codecs, bitrate, width, height, frameRate,
+                channelCount, sampleRate, selectionFlags, language, drmInitData);
     }
 
     public static Format createVideoSampleFormat(String id, String sampleMimeType, String codecs, int bitrate,

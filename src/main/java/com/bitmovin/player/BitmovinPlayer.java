@@ -44,7 +44,10 @@ import com.bitmovin.player.config.track.Cue;
 import com.bitmovin.player.config.track.SubtitleTrack;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelector;
+import com.bitmovin.player.dash.utc.UtcInjectingDashMediaSource;
+import com.bitmovin.player.dash.utc.parser.BitDashManifestParser;
 import com.bitmovin.player.exoplayer.PlayerEventBus;
+import com.bitmovin.player.hls.tracker.RetryingPlaylistTracker;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.PlayerService;
 import com.bitmovin.player.services.audio.AudioTrackManager;
@@ -58,6 +61,7 @@ import com.bitmovin.player.services.playback.PlaybackService;
 import com.bitmovin.player.services.source.SourceService;
 import com.bitmovin.player.services.thumbnails.ThumbnailService;
 import com.bitmovin.player.services.vr.VrService;
+import com.bitmovin.player.smoothstreaming.SmoothMediaSource;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.TouchOrientationProvider;
 import com.google.android.exoplayer2.C;
@@ -71,6 +75,9 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
 import com.google.android.exoplayer2.text.TextOutput;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -160,9 +167,6 @@ public class BitmovinPlayer implements PlayerAPI {
     private void load(SourceItem item) {
         unload();
         MediaSource mediaSource = createMediaSource(item);
-        if (mediaSource == null) {
-            return;
-        }
         if (configuration.getSourceItem() != item) {
             configuration.setSourceItem(item);
         }
@@ -175,13 +179,27 @@ public class BitmovinPlayer implements PlayerAPI {
     private MediaSource createMediaSource(SourceItem item) {
         MediaSource mediaSource;
         switch (item.getType()) {
-            case PROGRESSIVE:
+            case DASH:
+                mediaSource = new UtcInjectingDashMediaSource.UtcInjectingFactory(
+                        new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
+                        .setManifestParser(new BitDashManifestParser())
+                        .createMediaSource(Uri.parse(item.getDashSource().getUrl()));
+                break;
+            case SMOOTH:
+                mediaSource = new SmoothMediaSource.SmoothMediaSourceFactory(
+                        new DefaultSsChunkSource.Factory(dataSourceFactory), dataSourceFactory)
+                        .createMediaSource(Uri.parse(item.getSmoothSource().getUrl()));
+                break;
+            case HLS:
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
+                        .setPlaylistTrackerFactory((hlsDataSourceFactory, policy, parserFactory) ->
+                                new RetryingPlaylistTracker(hlsDataSourceFactory, hlsDataSourceFactory, policy, parserFactory))
+                        .createMediaSource(Uri.parse(item.getHlsSource().getUrl()));
+                break;
+            default:
                 mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(Uri.parse(item.getProgressiveSources().get(0).getUrl()));
                 break;
-            default:
-                playerContext.getService(ErrorReporter.class).reportError(1020, item, "unsupported source type " + item.getType());
-                return null;
         }
         List<SubtitleTrack> subtitles = item.getSubtitleTracks();
         if (subtitles.isEmpty()) {

@@ -26,6 +26,13 @@ public class TestMediaSource extends BaseMediaSource {
         this.trackGroups = new TrackGroupArray(trackGroups);
     }
 
+    /**
+     * The file URL of a test media file.
+     */
+    public static String media(String name) {
+        return TestMediaSource.class.getResource("/media/" + name).toString();
+    }
+
     public static Format video(String id, int bitrate, int width, int height) {
         return Format.createVideoSampleFormat(id, "video/avc", "avc1", bitrate, width, height, 25f);
     }

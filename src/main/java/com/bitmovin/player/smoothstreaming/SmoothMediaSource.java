@@ -2,7 +2,7 @@ package com.bitmovin.player.smoothstreaming;
 
 import android.net.Uri;
 
-import com.bitmovin.player.services.network.NetworkErrorUtils;
+import com.bitmovin.player.services.errors.NetworkErrorUtils;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -37,7 +37,7 @@ public class SmoothMediaSource extends SsMediaSource {
     public Loader.LoadErrorAction onLoadError(ParsingLoadable<SsManifest> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
         // Retryable manifest errors reset the error count, so manifest loading keeps retrying for
         // as long as these errors continue.
-        if(NetworkErrorUtils.isRetryableError(error)) {
+        if(NetworkErrorUtils.isConnectionError(error)) {
             return Loader.RETRY_RESET_ERROR_COUNT;
         } else {
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error,errorCount);

@@ -1,6 +1,6 @@
 package com.bitmovin.player.hls.tracker;
 
-import com.bitmovin.player.services.network.NetworkErrorUtils;
+import com.bitmovin.player.services.errors.NetworkErrorUtils;
 import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
@@ -34,7 +34,7 @@ public class RetryingPlaylistTracker extends DefaultHlsPlaylistTracker {
     public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
         // Retryable errors return RETRY_RESET_ERROR_COUNT, so the count never grows and the load
         // error policy never gives up on them; other errors fall back to the default handling.
-        if (NetworkErrorUtils.isRetryableError(error)) {
+        if (NetworkErrorUtils.isConnectionError(error)) {
             return Loader.RETRY_RESET_ERROR_COUNT;
         } else {
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
@@ -63,7 +63,7 @@ public class RetryingPlaylistTracker extends DefaultHlsPlaylistTracker {
         public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
             // Same rule as the tracker: retryable errors reset the error count, and everything
             // else goes to the default bundle handling.
-            if (NetworkErrorUtils.isRetryableError(error)) {
+            if (NetworkErrorUtils.isConnectionError(error)) {
                 return Loader.RETRY_RESET_ERROR_COUNT;
             } else {
                 return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
