@@ -76,6 +76,7 @@ public class SimpleExoPlayer implements Player {
     private final MediaSource.SourceInfoRefreshListener sourceListener = this::onSourceInfoRefreshed;
     private final Runnable endCheck = this::checkEnded;
     private final Runnable renderTick = this::renderText;
+    private final Runnable sourceErrorCheck = this::maybeThrowSourceError;
     private static final ExecutorService loader = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "SimpleExoPlayer:Loader");
         thread.setDaemon(true);
@@ -209,6 +210,27 @@ public class SimpleExoPlayer implements Player {
                 maybeThrowSourceError();
             }
         });
+    }
+
+    /**
+     * Until the source is prepared, its error is checked every second.
+     */
+    private void maybeThrowSourceError() {
+        try {
+            if (mediaSource != null) {
+                mediaSource.maybeThrowSourceInfoRefreshError();
+            }
+        } catch (IOException e) {
+            ExoPlaybackException error = ExoPlaybackException.createForSource(e);
+            for (Player.EventListener listener : listeners) {
+                listener.onPlayerError(error);
+            }
+            stop();
+            return;
+        }
+        if (playbackState == STATE_BUFFERING) {
+            handler.postDelayed(sourceErrorCheck, 1000);
+        }
     }
 
     public void stop() {
@@ -464,23 +486,10 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    private void maybeThrowSourceError() {
-        try {
-            if (mediaSource != null) {
-                mediaSource.maybeThrowSourceInfoRefreshError();
-            }
-        } catch (IOException e) {
-            ExoPlaybackException error = ExoPlaybackException.createForSource(e);
-            for (Player.EventListener listener : listeners) {
-                listener.onPlayerError(error);
-            }
-            stop();
-        }
-    }
-
     private void releaseMedia() {
         updateClock(false);
         handler.removeCallbacks(endCheck);
+        handler.removeCallbacks(sourceErrorCheck);
         if (mediaSource != null) {
             if (mediaPeriod != null) {
                 mediaSource.releasePeriod(mediaPeriod);

@@ -162,9 +162,9 @@ public class BitmovinPlayer implements PlayerAPI {
 
     /**
      * Plays the item: the configuration holds it before SourceLoaded and ConfigurationUpdated go
-     * out.
+     * out, so listeners can apply what changed in it.
      */
-    private void load(SourceItem item) {
+    public void load(SourceItem item) {
         unload();
         MediaSource mediaSource = createMediaSource(item);
         if (configuration.getSourceItem() != item) {

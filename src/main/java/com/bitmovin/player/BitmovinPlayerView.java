@@ -79,6 +79,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
 
   private PictureInPictureHandler pictureInPictureHandler;
   private FullscreenHandler fullscreenHandler;
+  private CustomMessageHandler customMessageHandler;
 
   // poster image
   private ImageView posterImage;
@@ -262,6 +263,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
     if (playerUi == null) {
       // the ui only has to be created once, otherwise just update the player
       playerUi = new PlayerUI(this);
+      playerUi.setCustomMessageHandler(customMessageHandler);
     } else {
       // if ui already exists we only have to set the player on it
       playerUi.setPlayer(player);
@@ -348,6 +350,8 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
    */
   @Override
   public void setCustomMessageHandler(CustomMessageHandler customMessageHandler) {
+    // Kept, so a UI created later gets it too.
+    this.customMessageHandler = customMessageHandler;
     if(playerUi == null) {
       return;
     }
@@ -396,7 +400,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
       player.onStart();
     }
     if (vrView != null) {
-      vrView.onStart();
+      vrView.onAttach();
     }
   }
 
@@ -405,7 +409,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
       player.onStop();
     }
     if (vrView != null) {
-      vrView.onStop();
+      vrView.onDetach();
     }
   }
 
@@ -418,7 +422,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
       player.onPause();
     }
     if (vrView != null) {
-      vrView.onPause();
+      vrView.pause();
     }
   }
 
@@ -431,7 +435,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
       player.onResume();
     }
     if (vrView != null) {
-      vrView.onResume();
+      vrView.resume();
     }
   }
 
@@ -468,7 +472,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
     }
 
     if (vrView != null) {
-      vrView.onDestroy();
+      vrView.release();
       vrView = null;
     }
   }
@@ -829,6 +833,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
 
       if (bitmap == null) {
         imageView.setVisibility(View.INVISIBLE);
+        return;
       }
 
       imageView.setImageBitmap(bitmap);

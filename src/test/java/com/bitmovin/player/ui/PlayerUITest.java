@@ -1,0 +1,143 @@
+package com.bitmovin.player.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.BitmovinPlayerView;
+import com.bitmovin.player.R;
+import com.bitmovin.player.TestMediaSource;
+import com.bitmovin.player.Waits;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.media.SourceItem;
+import com.bitmovin.player.config.vr.VRConfiguration;
+import com.bitmovin.player.config.vr.VRContentType;
+import com.bitmovin.player.vr.VrView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayerUITest.RecordingWebView.class)
+public class PlayerUITest {
+
+    /**
+     * Keeps every script the UI runs in its web view.
+     */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private BitmovinPlayerView view(SourceItem item, String css) {
+        RecordingWebView.scripts.clear();
+        PlayerConfiguration configuration = new PlayerConfiguration();
+        configuration.setSourceItem(item);
+        configuration.getStyleConfiguration().setPlayerUiCss(css);
+        BitmovinPlayerView view = new BitmovinPlayerView(activity, configuration);
+        activity.setContentView(view);
+        return view;
+    }
+
+    private static WebView webView(BitmovinPlayerView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof WebView) {
+                return (WebView) view.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no web view");
+    }
+
+    @Test
+    public void loadsThePageAndSendsEventsOnceTheUiIsReady() {
+        SourceItem item = new SourceItem("http://localhost:9/video.mp4");
+        BitmovinPlayerView view = view(item, "http://ui.host/ui.css");
+        CustomMessageHandler handler = new CustomMessageHandler(new Object());
+        view.setCustomMessageHandler(handler);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = webView(view);
+        assertEquals("file:///android_asset/player-ui.html?uicss=http%3A%2F%2Fui.host%2Fui.css&uijs=&supplementaluicss=",
+                shadowOf(webView).getLastLoadedUrl());
+        assertSame(handler.getJavascriptInterface(), shadowOf(webView).getJavascriptInterface("BMPCustomMessageHandler"));
+        assertSame(webView, handler.getWebView());
+        PlayerUIJavaScriptInterface bridge = (PlayerUIJavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
+
+        BitmovinPlayer player = view.getPlayer();
+        bridge.play();
+        Waits.until(player::isPlaying);
+        assertTrue(RecordingWebView.scripts.isEmpty());
+        bridge.uiReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RecordingWebView.scripts.get(0).startsWith("fireEvent('onReady', '"));
+        assertTrue(RecordingWebView.scripts.get(1).startsWith("fireEvent('onPlay', '"));
+        assertTrue(RecordingWebView.scripts.get(2).startsWith("fireEvent('onPlaying', '"));
+        assertTrue(RecordingWebView.scripts.get(3).startsWith("fireEvent('onTimeChanged', '%7B%22time%22%3A"));
+        assertTrue(RecordingWebView.scripts.contains("requestUiSizes();"));
+
+        RecordingWebView.scripts.clear();
+        bridge.pause();
+        Waits.until(() -> !player.isPlaying());
+        player.getConfig().getStyleConfiguration().setPlayerUiJs("http://ui.host/ui.js");
+        player.load(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RecordingWebView.scripts.get(0).startsWith("fireEvent('onPaused'"));
+        assertTrue(RecordingWebView.scripts.contains("setUiJs('http://ui.host/ui.js');"));
+
+        view.setUiVisible(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, webView.getVisibility());
+        assertFalse(view.isUiVisible());
+    }
+
+    @Test
+    public void uiSizesLeaveTheTopAndBottomBandsToTheUiWhenDraggingInVr() {
+        SourceItem item = new SourceItem("http://localhost:9/video.mp4");
+        VRConfiguration vr = new VRConfiguration();
+        vr.setVrContentType(VRContentType.SINGLE);
+        item.setVrConfiguration(vr);
+        BitmovinPlayerView view = view(item, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        VrView vrView = (VrView) ((android.view.ViewGroup) view.findViewById(R.id.bmp_content_frame)).getChildAt(0);
+        ((android.opengl.GLSurfaceView.Renderer) vrView.getVrController()).onSurfaceCreated(null, null);
+        view.layout(0, 0, 1000, 1000);
+        WebView webView = webView(view);
+        webView.layout(0, 0, 1000, 1000);
+        PlayerUIJavaScriptInterface bridge = (PlayerUIJavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
+        bridge.setUiSizes(100, 200);
+
+        long now = SystemClock.uptimeMillis();
+        assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 50, 0)));
+        assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 900, 0)));
+        assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 500, 0)));
+        assertTrue(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 560, 500, 0)));
+    }
+}
