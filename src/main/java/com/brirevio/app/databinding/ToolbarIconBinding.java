@@ -1,0 +1,14 @@
+package com.brirevio.app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Typed access to the included toolbar_icon layout, which binds no views or variables.
+ */
+public abstract class ToolbarIconBinding extends ViewDataBinding {
+  protected ToolbarIconBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}
