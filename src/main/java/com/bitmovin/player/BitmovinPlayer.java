@@ -11,6 +11,8 @@ import android.view.Surface;
 import android.view.ViewGroup;
 
 import com.bitmovin.player.api.PlayerAPI;
+import com.bitmovin.player.api.event.data.CastStartedEvent;
+import com.bitmovin.player.api.event.data.CastStoppedEvent;
 import com.bitmovin.player.api.event.data.ConfigurationUpdatedEvent;
 import com.bitmovin.player.api.event.data.CueEnterEvent;
 import com.bitmovin.player.api.event.data.CueExitEvent;
@@ -25,6 +27,8 @@ import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
 import com.bitmovin.player.api.event.data.TimeChangedEvent;
 import com.bitmovin.player.api.event.data.VideoSizeChangedEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
+import com.bitmovin.player.api.event.listener.OnCastStartedListener;
+import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
 import com.bitmovin.player.api.event.listener.OnConfigurationUpdatedListener;
 import com.bitmovin.player.api.event.listener.OnCueEnterListener;
 import com.bitmovin.player.api.event.listener.OnCueExitListener;
@@ -51,11 +55,16 @@ import com.bitmovin.player.hls.tracker.RetryingPlaylistTracker;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.PlayerService;
 import com.bitmovin.player.services.audio.AudioTrackManager;
+import com.bitmovin.player.services.audio.CastAudioTrackManager;
+import com.bitmovin.player.services.cast.DefaultCastService;
+import com.bitmovin.player.services.casttiming.CastTimeSync;
 import com.bitmovin.player.services.errors.ErrorEventEmitter;
 import com.bitmovin.player.services.errors.ErrorReporter;
 import com.bitmovin.player.services.events.DefaultEventBus;
 import com.bitmovin.player.services.impression.ImpressionService;
 import com.bitmovin.player.services.m.audio.AudioQualityService;
+import com.bitmovin.player.services.m.audio.CastAudioQualityService;
+import com.bitmovin.player.services.m.video.CastVideoQualityService;
 import com.bitmovin.player.services.m.video.VideoQualityService;
 import com.bitmovin.player.services.playback.PlaybackService;
 import com.bitmovin.player.services.source.SourceService;
@@ -65,6 +74,10 @@ import com.bitmovin.player.smoothstreaming.SmoothMediaSource;
 import com.bitmovin.player.vr.VrRenderer;
 import com.bitmovin.player.vr.orientation.TouchOrientationProvider;
 import com.google.android.exoplayer2.C;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -85,9 +98,13 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The player: it builds the services of one player in a PlayerContext, holds the playback engine
@@ -101,6 +118,8 @@ public class BitmovinPlayer implements PlayerAPI {
     public static final String LICENSE_KEY_META_DATA = "com.bitmovin.player.LICENSE_KEY";
 
     private static final long TIME_UPDATE_INTERVAL_MS = 200;
+    private static final double TIME_SHIFT_THRESHOLD = 40;
+    private static final Logger logger = LoggerFactory.getLogger(BitmovinPlayer.class);
 
     private final Context context;
     private final PlayerConfiguration configuration;
@@ -121,6 +140,11 @@ public class BitmovinPlayer implements PlayerAPI {
     private ViewGroup adViewGroup;
     private final VrService vrService;
     private TouchOrientationProvider touchOrientationProvider;
+    private final DefaultCastService castService = new DefaultCastService(playerContext);
+    private final List<PlayerService> localCastComponents;
+    private final List<PlayerService> castComponents;
+    private CastContext castContext;
+    private boolean casting;
 
     public BitmovinPlayer(Context context, PlayerConfiguration configuration) {
         this.context = context;
@@ -139,14 +163,22 @@ public class BitmovinPlayer implements PlayerAPI {
         register(new PlaybackServiceImpl());
         register(new ImpressionService(context.getSharedPreferences("player_impressions", Context.MODE_PRIVATE), playerContext));
         register(new ThumbnailService(context, playerContext));
-        register(new AudioTrackManager(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
-        register(new AudioQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
-        register(new VideoQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
+        register(castService);
+        localCastComponents = Arrays.asList(
+                new AudioTrackManager(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()),
+                new AudioQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()),
+                new VideoQualityService(playerContext, engine, trackSelector, new AdaptiveTrackSelection.Factory()));
+        for (PlayerService service : localCastComponents) {
+            register(service);
+        }
+        castComponents = Arrays.asList(new CastTimeSync(playerContext), new CastAudioTrackManager(playerContext),
+                new CastAudioQualityService(playerContext), new CastVideoQualityService(playerContext));
         vrService = new VrService(playerContext, context);
         register(vrService);
         for (PlayerService service : services) {
             service.start();
         }
+        listenToCastSessions();
 
         // Loaded once the caller had the chance to add its listeners.
         final SourceItem sourceItem = configuration.getSourceItem();
@@ -272,8 +304,106 @@ public class BitmovinPlayer implements PlayerAPI {
     }
 
     public boolean isCasting() {
-        return false;
+        return casting;
     }
+
+    /**
+     * Google Cast needs Google Play services and the app's cast options provider; without them
+     * the player plays locally only.
+     */
+    private void listenToCastSessions() {
+        try {
+            castContext = CastContext.getSharedInstance(context);
+        } catch (RuntimeException e) {
+            logger.info("Casting is not available: {}", e.getMessage());
+            return;
+        }
+        castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
+        CastSession session = castContext.getSessionManager().getCurrentCastSession();
+        if (session != null && session.isConnected()) {
+            startCasting(session);
+        }
+    }
+
+    /**
+     * The cast variants take the places of the local services before CastStarted goes out.
+     */
+    private void startCasting(CastSession session) {
+        if (casting) {
+            return;
+        }
+        casting = true;
+        castService.attach(session);
+        for (PlayerService service : castComponents) {
+            playerContext.register(service);
+            service.start();
+        }
+        CastDevice device = session.getCastDevice();
+        eventBus.dispatch(OnCastStartedListener.class, new CastStartedEvent(device != null ? device.getFriendlyName() : null));
+    }
+
+    /**
+     * The local services come back before CastStopped goes out; the cast variants hear it before
+     * they stop.
+     */
+    private void stopCasting() {
+        if (!casting) {
+            return;
+        }
+        casting = false;
+        castService.detach();
+        for (PlayerService service : castComponents) {
+            playerContext.unregister(service);
+        }
+        for (PlayerService service : localCastComponents) {
+            playerContext.register(service);
+        }
+        eventBus.dispatch(OnCastStoppedListener.class, new CastStoppedEvent());
+        for (PlayerService service : castComponents) {
+            service.stop();
+        }
+    }
+
+    private final SessionManagerListener<CastSession> castSessionListener = new SessionManagerListener<CastSession>() {
+        @Override
+        public void onSessionStarted(CastSession session, String sessionId) {
+            startCasting(session);
+        }
+
+        @Override
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
+            startCasting(session);
+        }
+
+        @Override
+        public void onSessionEnded(CastSession session, int error) {
+            stopCasting();
+        }
+
+        @Override
+        public void onSessionStarting(CastSession session) {
+        }
+
+        @Override
+        public void onSessionStartFailed(CastSession session, int error) {
+        }
+
+        @Override
+        public void onSessionEnding(CastSession session) {
+        }
+
+        @Override
+        public void onSessionResuming(CastSession session, String sessionId) {
+        }
+
+        @Override
+        public void onSessionResumeFailed(CastSession session, int error) {
+        }
+
+        @Override
+        public void onSessionSuspended(CastSession session, int reason) {
+        }
+    };
 
     public void setSurface(Surface surface) {
         engine.setSurface(surface);
@@ -332,6 +462,10 @@ public class BitmovinPlayer implements PlayerAPI {
      * Stops the services, unloads the source and releases the engine.
      */
     public void destroy() {
+        if (castContext != null) {
+            castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
+        }
+        stopCasting();
         for (int i = services.size() - 1; i >= 0; i--) {
             if (services.get(i).isRunning()) {
                 services.get(i).stop();
@@ -437,6 +571,11 @@ public class BitmovinPlayer implements PlayerAPI {
         @Override
         public PlayerConfiguration getConfiguration() {
             return configuration;
+        }
+
+        @Override
+        public double getTimeShiftThreshold() {
+            return TIME_SHIFT_THRESHOLD;
         }
 
         @Override

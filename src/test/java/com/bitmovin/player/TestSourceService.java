@@ -22,6 +22,11 @@ public class TestSourceService extends PlayerService implements SourceService {
     }
 
     @Override
+    public double getTimeShiftThreshold() {
+        return 40;
+    }
+
+    @Override
     public String getKey() {
         return "key";
     }

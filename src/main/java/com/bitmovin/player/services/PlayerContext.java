@@ -16,6 +16,13 @@ public class PlayerContext {
     }
 
     /**
+     * Takes the service out, unless another one has replaced it under its key.
+     */
+    public void unregister(PlayerService service) {
+        services.remove(service.getServiceInterface(), service);
+    }
+
+    /**
      * Returns the service registered under the key, or null when there is none.
      */
     public <T> T getService(Class<T> key) {

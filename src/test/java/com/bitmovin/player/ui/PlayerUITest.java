@@ -46,7 +46,7 @@ public class PlayerUITest {
      */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
-        static final List<String> scripts = new ArrayList<>();
+        public static final List<String> scripts = new ArrayList<>();
 
         @Implementation
         @Override

@@ -171,7 +171,7 @@ public class CastAudioTrackManager extends PlayerService implements AudioService
             }
 
             // Add the new Audio Track
-            String label = LabelingUtils.getAudioLabel(getSourceService().getSourceConfiguration().getSourceItem(), remoteTracks[i]);
+            String label = LabelingUtils.getAudioLabel(getSourceService().getConfiguration().getSourceItem(), remoteTracks[i]);
 
             if (!label.equals(remoteTracks[i].getLabel())) {
                 // create a new instance of the audio track to be able to modify its label
@@ -205,7 +205,7 @@ public class CastAudioTrackManager extends PlayerService implements AudioService
      */
     private static <T extends Track> boolean removeMatchingTrack(List<T> tracks, T t) {
         for (Iterator<T> itr = tracks.iterator(); itr.hasNext(); ) {
-            if (ObjectUtils.equals(t.getId(), itr.next().getId())) {
+            if (ObjectUtils.areEqual(t.getId(), itr.next().getId())) {
                 itr.remove();
                 return true;
             }
@@ -219,19 +219,19 @@ public class CastAudioTrackManager extends PlayerService implements AudioService
     }
 
     private EventBus getEventEmitter() {
-        return services.getService(EventBus.class);
+        return playerContext.getService(EventBus.class);
     }
 
     private CastTimeSyncProvider getTimeProvider() {
-        return services.getService(CastTimeSyncProvider.class);
+        return playerContext.getService(CastTimeSyncProvider.class);
     }
 
     private SourceService getSourceService() {
-        return services.getService(SourceService.class);
+        return playerContext.getService(SourceService.class);
     }
 
     private CastService getCastService() {
-        return services.getService(CastService.class);
+        return playerContext.getService(CastService.class);
     }
 
     private OnSourceLoadedListener sourceLoadedListener = new OnSourceLoadedListener() {
@@ -266,7 +266,7 @@ public class CastAudioTrackManager extends PlayerService implements AudioService
                 return;
             }
 
-            String label = LabelingUtils.getAudioLabel(getSourceService().getSourceConfiguration().getSourceItem(), audioTrack);
+            String label = LabelingUtils.getAudioLabel(getSourceService().getConfiguration().getSourceItem(), audioTrack);
 
             if (!label.equals(audioTrack.getLabel())) {
                 // create a new instance of the audio track to be able to modify its label

@@ -10,6 +10,11 @@ public interface SourceService {
     PlayerConfiguration getConfiguration();
 
     /**
+     * Seconds a live stream's time-shift window must exceed to be offered for seeking back.
+     */
+    double getTimeShiftThreshold();
+
+    /**
      * The licence key from the app's manifest meta-data, or null when it has none.
      */
     String getKey();

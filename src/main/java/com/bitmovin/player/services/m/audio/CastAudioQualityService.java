@@ -64,7 +64,7 @@ public class CastAudioQualityService extends CastQualityServiceBase<AudioQuality
                 currentQuality = target;
 
                 AudioQualityChangedEvent qualityChangedEvent = new AudioQualityChangedEvent(source, target);
-                eventEmitter().emit(OnAudioQualityChangedListener.class, qualityChangedEvent);
+                eventEmitter().dispatch(OnAudioQualityChangedListener.class, qualityChangedEvent);
             }
         }
     };
@@ -83,7 +83,7 @@ public class CastAudioQualityService extends CastQualityServiceBase<AudioQuality
     public void selectQuality(String qualityId) {
         // This only sends a request to the receiver. currentQuality changes later, when the remote
         // player reports the change.
-        getCastComponent().invoke("setAudioQuality", qualityId);
+        getCastComponent().sendMessage("setAudioQuality", qualityId);
     }
 
     @Override

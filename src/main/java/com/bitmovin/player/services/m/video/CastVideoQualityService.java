@@ -41,7 +41,7 @@ public class CastVideoQualityService extends CastQualityServiceBase<VideoQuality
                 currentQuality = target;
 
                 VideoQualityChangedEvent qualityChangedEvent = new VideoQualityChangedEvent(source, target);
-                eventEmitter().emit(OnVideoQualityChangedListener.class, qualityChangedEvent);
+                eventEmitter().dispatch(OnVideoQualityChangedListener.class, qualityChangedEvent);
             }
         }
     };
@@ -77,7 +77,7 @@ public class CastVideoQualityService extends CastQualityServiceBase<VideoQuality
     public void selectVideoQuality(String qualityId) {
         // Only a request to the receiver. The selection updates when the remote change event comes
         // back.
-        getCastComponent().invoke("setVideoQuality", qualityId);
+        getCastComponent().sendMessage("setVideoQuality", qualityId);
     }
 
     @Override
