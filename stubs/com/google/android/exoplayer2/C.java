@@ -30,6 +30,12 @@ public final class C {
     /** DRM system id of PlayReady. */
     public static final UUID PLAYREADY_UUID = new UUID(0x9A04F07998404286L, 0xAB92E65BE0885F95L);
 
+    /** Priority of downloads in a PriorityTaskManager: below playback. */
+    public static final int PRIORITY_DOWNLOAD = -1000;
+
+    /** A percentage that is not known. */
+    public static final float PERCENTAGE_UNSET = -1;
+
     private C() {
     }
 

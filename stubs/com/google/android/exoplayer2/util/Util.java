@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -84,6 +85,19 @@ public final class Util {
             return output.toByteArray();
         } finally {
             dataSource.close();
+        }
+    }
+
+    /**
+     * Closes the closeable, if any, ignoring an error.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException e) {
+            // ignored
         }
     }
 }

@@ -40,6 +40,17 @@ public final class ObjectUtils {
     }
 
     /**
+     * Runs the runnable now when on the handler's thread, else later on it.
+     */
+    public static void runOnHandler(Handler handler, Runnable runnable) {
+        if (handler.getLooper() == Looper.myLooper()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
+    }
+
+    /**
      * Percent-encodes as UTF-8, a space as %20, so the text fits into a URL query and into a
      * single-quoted JavaScript string; decodeURIComponent reverses it.
      */

@@ -7,10 +7,14 @@ package com.google.android.exoplayer2.source.dash.manifest;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.offline.FilterableManifest;
+import com.google.android.exoplayer2.offline.StreamKey;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
-public class DashManifest {
+public class DashManifest implements FilterableManifest<DashManifest> {
 
     public final long availabilityStartTimeMs;
     public final long durationMs;
@@ -57,5 +61,32 @@ public class DashManifest {
             return periods.get(index + 1).startMs - periods.get(index).startMs;
         }
         return durationMs == C.TIME_UNSET ? C.TIME_UNSET : durationMs - periods.get(index).startMs;
+    }
+
+    /**
+     * A copy with only the representations the keys name (period, adaptation set, representation).
+     */
+    @Override
+    public DashManifest copy(List<StreamKey> streamKeys) {
+        List<Period> copied = new ArrayList<>();
+        for (int p = 0; p < periods.size(); p++) {
+            Period period = periods.get(p);
+            List<AdaptationSet> sets = new ArrayList<>();
+            for (int g = 0; g < period.adaptationSets.size(); g++) {
+                AdaptationSet set = period.adaptationSets.get(g);
+                List<Representation> representations = new ArrayList<>();
+                for (StreamKey key : streamKeys) {
+                    if (key.periodIndex == p && key.groupIndex == g) {
+                        representations.add(set.representations.get(key.trackIndex));
+                    }
+                }
+                if (!representations.isEmpty()) {
+                    sets.add(new AdaptationSet(set.id, set.type, representations));
+                }
+            }
+            copied.add(new Period(period.id, period.startMs, sets));
+        }
+        return new DashManifest(availabilityStartTimeMs, durationMs, minBufferTimeMs, dynamic, minUpdatePeriodMs,
+                timeShiftBufferDepthMs, suggestedPresentationDelayMs, publishTimeMs, utcTiming, location, copied);
     }
 }

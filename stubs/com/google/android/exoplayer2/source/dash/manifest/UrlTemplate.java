@@ -26,7 +26,7 @@ public final class UrlTemplate {
      * A reference resolved against a base URL: kept when it has a scheme, else appended to the
      * base's folder (or its root, for a reference starting with a slash).
      */
-    static String resolve(String base, String reference) {
+    public static String resolve(String base, String reference) {
         if (reference.isEmpty()) {
             return base;
         }

@@ -8,8 +8,13 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.offline.FilterableManifest;
+import com.google.android.exoplayer2.offline.StreamKey;
 
-public class SsManifest {
+import java.util.ArrayList;
+import java.util.List;
+
+public class SsManifest implements FilterableManifest<SsManifest> {
 
     public static class StreamElement {
         public final int type;
@@ -66,5 +71,25 @@ public class SsManifest {
         this.durationUs = durationUs;
         this.isLive = isLive;
         this.streamElements = streamElements;
+    }
+
+    /**
+     * A copy with only the tracks the keys name (group = stream element, track = format).
+     */
+    @Override
+    public SsManifest copy(List<StreamKey> streamKeys) {
+        List<StreamElement> elements = new ArrayList<>();
+        for (int group = 0; group < streamElements.length; group++) {
+            List<Format> formats = new ArrayList<>();
+            for (StreamKey key : streamKeys) {
+                if (key.groupIndex == group) {
+                    formats.add(streamElements[group].formats[key.trackIndex]);
+                }
+            }
+            if (!formats.isEmpty()) {
+                elements.add(streamElements[group].copy(formats.toArray(new Format[0])));
+            }
+        }
+        return new SsManifest(durationUs, isLive, elements.toArray(new StreamElement[0]));
     }
 }

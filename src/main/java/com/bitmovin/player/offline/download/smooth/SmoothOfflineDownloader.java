@@ -34,8 +34,8 @@ public class SmoothOfflineDownloader extends AbstractOfflineDownloader {
     }
 
     @Override
-    protected DownloadHelper createHelper(DataSource.Factory dataSourceFactory) {
-        return new SmoothDownloadHelper(getSourceUri(), dataSourceFactory);
+    protected DownloadHelper createDownloadHelper(DataSource.Factory dataSourceFactory) {
+        return new SmoothDownloadHelper(getUri(), dataSourceFactory);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class SmoothOfflineDownloader extends AbstractOfflineDownloader {
 
     @Override
     protected DownloadAction createDownloadAction(byte[] data, List<TrackKey> keys) {
-        // The cast assumes downloadHelper was built by createHelper above, so it is always a
+        // The cast assumes downloader was built by createDownloadHelper above, so it is always a
         // SmoothDownloadHelper here.
-        return ((SmoothDownloadHelper) downloadHelper).toDownloadAction(data, keys);
+        return ((SmoothDownloadHelper) downloader).toDownloadAction(data, keys);
     }
 }
