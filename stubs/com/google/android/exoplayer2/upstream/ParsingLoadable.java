@@ -6,6 +6,7 @@ package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.ByteArrayInputStream;
@@ -41,6 +42,15 @@ public class ParsingLoadable<T> implements Loader.Loadable {
     protected ParsingLoadable(ParsingLoadable<T> source) {
         this(source.dataSource, source.dataSpec, source.type, source.parser);
         this.result = source.result;
+    }
+
+    /**
+     * Loads and parses the data of the URI.
+     */
+    public static <T> T load(DataSource dataSource, Parser<? extends T> parser, Uri uri) throws IOException {
+        ParsingLoadable<T> loadable = new ParsingLoadable<>(dataSource, uri, C.DATA_TYPE_MANIFEST, parser);
+        loadable.load();
+        return loadable.getResult();
     }
 
     public T getResult() {

@@ -37,10 +37,7 @@ public class DashDownloader extends SegmentDownloader<DashManifest> {
 
     @Override
     protected DashManifest getManifest(DataSource dataSource, Uri uri) throws IOException {
-        ParsingLoadable<DashManifest> loadable = new ParsingLoadable<>(dataSource, uri, C.DATA_TYPE_MANIFEST,
-                new DashManifestParser());
-        loadable.load();
-        return loadable.getResult();
+        return ParsingLoadable.load(dataSource, new DashManifestParser(), uri);
     }
 
     @Override

@@ -7,7 +7,6 @@ package com.google.android.exoplayer2.source.smoothstreaming.offline;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.offline.TrackKey;
@@ -36,10 +35,7 @@ public class SsDownloadHelper extends DownloadHelper {
 
     @Override
     protected void prepareInternal() throws IOException {
-        ParsingLoadable<SsManifest> loadable = new ParsingLoadable<>(manifestDataSourceFactory.createDataSource(),
-                uri, C.DATA_TYPE_MANIFEST, new SsManifestParser());
-        loadable.load();
-        manifest = loadable.getResult();
+        manifest = ParsingLoadable.load(manifestDataSourceFactory.createDataSource(), new SsManifestParser(), uri);
     }
 
     @Override

@@ -7,7 +7,6 @@ package com.google.android.exoplayer2.source.smoothstreaming.offline;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.offline.SegmentDownloader;
 import com.google.android.exoplayer2.offline.StreamKey;
@@ -29,10 +28,7 @@ public class SsDownloader extends SegmentDownloader<SsManifest> {
 
     @Override
     protected SsManifest getManifest(DataSource dataSource, Uri uri) throws IOException {
-        ParsingLoadable<SsManifest> loadable = new ParsingLoadable<>(dataSource, uri, C.DATA_TYPE_MANIFEST,
-                new SsManifestParser());
-        loadable.load();
-        return loadable.getResult();
+        return ParsingLoadable.load(dataSource, new SsManifestParser(), uri);
     }
 
     @Override

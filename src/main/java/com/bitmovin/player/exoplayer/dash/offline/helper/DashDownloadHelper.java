@@ -3,7 +3,6 @@ package com.bitmovin.player.exoplayer.dash.offline.helper;
 import android.net.Uri;
 
 import com.bitmovin.player.dash.utc.parser.BitDashManifestParser;
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.offline.DownloadHelper;
 import com.google.android.exoplayer2.offline.StreamKey;
@@ -37,10 +36,7 @@ public class DashDownloadHelper extends DownloadHelper {
 
     @Override
     protected void prepareInternal() throws IOException {
-        ParsingLoadable<DashManifest> loadable = new ParsingLoadable<>(manifestDataSourceFactory.createDataSource(),
-                uri, C.DATA_TYPE_MANIFEST, new BitDashManifestParser());
-        loadable.load();
-        manifest = loadable.getResult();
+        manifest = ParsingLoadable.load(manifestDataSourceFactory.createDataSource(), new BitDashManifestParser(), uri);
     }
 
     @Override
