@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.BitmovinPlayerView;
 import com.bitmovin.player.R;
-import com.bitmovin.player.TestMediaSource;
 import com.bitmovin.player.Waits;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;

@@ -11,7 +11,6 @@ import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
 import com.bitmovin.player.api.event.listener.OnAudioRemovedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.config.media.MediaSourceType;
-import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.AudioTrack;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.PlayerService;
