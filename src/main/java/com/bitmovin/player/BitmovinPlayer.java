@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.bitmovin.player.api.PlayerAPI;
 import com.bitmovin.player.api.event.data.CastStartedEvent;
 import com.bitmovin.player.api.event.data.CastStoppedEvent;
+import com.bitmovin.player.api.event.data.CastWaitingForDeviceEvent;
 import com.bitmovin.player.api.event.data.ConfigurationUpdatedEvent;
 import com.bitmovin.player.api.event.data.CueEnterEvent;
 import com.bitmovin.player.api.event.data.CueExitEvent;
@@ -27,8 +28,12 @@ import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
 import com.bitmovin.player.api.event.data.TimeChangedEvent;
 import com.bitmovin.player.api.event.data.VideoSizeChangedEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
+import com.bitmovin.player.api.event.listener.OnCastPausedListener;
+import com.bitmovin.player.api.event.listener.OnCastPlaybackFinishedListener;
+import com.bitmovin.player.api.event.listener.OnCastPlayingListener;
 import com.bitmovin.player.api.event.listener.OnCastStartedListener;
 import com.bitmovin.player.api.event.listener.OnCastStoppedListener;
+import com.bitmovin.player.api.event.listener.OnCastWaitingForDeviceListener;
 import com.bitmovin.player.api.event.listener.OnConfigurationUpdatedListener;
 import com.bitmovin.player.api.event.listener.OnCueEnterListener;
 import com.bitmovin.player.api.event.listener.OnCueExitListener;
@@ -42,36 +47,60 @@ import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.api.event.listener.OnTimeChangedListener;
 import com.bitmovin.player.api.event.listener.OnVideoSizeChangedListener;
+import com.bitmovin.player.api.event.data.SeekEvent;
+import com.bitmovin.player.api.event.data.SeekedEvent;
+import com.bitmovin.player.api.event.listener.OnSeekListener;
+import com.bitmovin.player.api.event.listener.OnSeekedListener;
+import com.bitmovin.player.config.Configuration;
 import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.Thumbnail;
+import com.bitmovin.player.config.live.LiveConfiguration;
+import com.bitmovin.player.config.media.SourceConfiguration;
+import com.bitmovin.player.config.quality.AudioQuality;
+import com.bitmovin.player.config.quality.VideoQuality;
+import com.bitmovin.player.config.track.AudioTrack;
+import com.bitmovin.player.config.vr.Vector3;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.Cue;
 import com.bitmovin.player.config.track.SubtitleTrack;
 import com.bitmovin.player.config.vr.ViewingDirection;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelector;
+import com.bitmovin.player.dash.utc.NtpUtcTimeSource;
 import com.bitmovin.player.dash.utc.UtcInjectingDashMediaSource;
 import com.bitmovin.player.dash.utc.parser.BitDashManifestParser;
 import com.bitmovin.player.exoplayer.PlayerEventBus;
 import com.bitmovin.player.hls.tracker.RetryingPlaylistTracker;
+import com.bitmovin.player.json.JsonConverter;
+import com.bitmovin.player.offline.OfflineFiles;
+import com.bitmovin.player.offline.OfflineSourceItem;
+import com.bitmovin.player.offline.download.CacheProvider;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.PlayerService;
+import com.bitmovin.player.services.audio.AudioService;
 import com.bitmovin.player.services.audio.AudioTrackManager;
 import com.bitmovin.player.services.audio.CastAudioTrackManager;
 import com.bitmovin.player.services.cast.DefaultCastService;
 import com.bitmovin.player.services.casttiming.CastTimeSync;
+import com.bitmovin.player.services.casttiming.CastTimeSyncProvider;
 import com.bitmovin.player.services.errors.ErrorEventEmitter;
 import com.bitmovin.player.services.errors.ErrorReporter;
 import com.bitmovin.player.services.events.DefaultEventBus;
 import com.bitmovin.player.services.impression.ImpressionService;
+import com.bitmovin.player.services.m.audio.AudioQualityControl;
 import com.bitmovin.player.services.m.audio.AudioQualityService;
 import com.bitmovin.player.services.m.audio.CastAudioQualityService;
 import com.bitmovin.player.services.m.video.CastVideoQualityService;
+import com.bitmovin.player.services.m.video.VideoQualityControl;
 import com.bitmovin.player.services.m.video.VideoQualityService;
 import com.bitmovin.player.services.playback.PlaybackService;
 import com.bitmovin.player.services.source.SourceService;
+import com.bitmovin.player.services.thumbnails.ThumbnailProvider;
 import com.bitmovin.player.services.thumbnails.ThumbnailService;
 import com.bitmovin.player.services.vr.VrService;
+import com.bitmovin.player.services.vr.VrServiceProvider;
 import com.bitmovin.player.smoothstreaming.SmoothMediaSource;
 import com.bitmovin.player.vr.VrRenderer;
+import com.bitmovin.player.vr.orientation.OrientationProvider;
 import com.bitmovin.player.vr.orientation.TouchOrientationProvider;
 import com.google.android.exoplayer2.C;
 import com.google.android.gms.cast.CastDevice;
@@ -96,6 +125,8 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,6 +150,7 @@ public class BitmovinPlayer implements PlayerAPI {
 
     private static final long TIME_UPDATE_INTERVAL_MS = 200;
     private static final double TIME_SHIFT_THRESHOLD = 40;
+    private static final int NTP_TIMEOUT_MS = 2000;
     private static final Logger logger = LoggerFactory.getLogger(BitmovinPlayer.class);
 
     private final Context context;
@@ -178,6 +210,10 @@ public class BitmovinPlayer implements PlayerAPI {
         for (PlayerService service : services) {
             service.start();
         }
+        castService.addListener((OnCastPlayingListener) event -> eventBus.dispatch(OnCastPlayingListener.class, event));
+        castService.addListener((OnCastPausedListener) event -> eventBus.dispatch(OnCastPausedListener.class, event));
+        castService.addListener((OnCastPlaybackFinishedListener) event ->
+                eventBus.dispatch(OnCastPlaybackFinishedListener.class, event));
         listenToCastSessions();
 
         // Loaded once the caller had the chance to add its listeners.
@@ -197,6 +233,17 @@ public class BitmovinPlayer implements PlayerAPI {
      * out, so listeners can apply what changed in it.
      */
     public void load(SourceItem item) {
+        load(item, configuration);
+    }
+
+    /**
+     * Plays the first item of the source configuration, which ConfigurationUpdated then carries.
+     */
+    public void load(SourceConfiguration sourceConfiguration) {
+        load(sourceConfiguration.getFirstSourceItem(), sourceConfiguration);
+    }
+
+    private void load(SourceItem item, Configuration updated) {
         unload();
         MediaSource mediaSource = createMediaSource(item);
         if (configuration.getSourceItem() != item) {
@@ -205,16 +252,32 @@ public class BitmovinPlayer implements PlayerAPI {
         loadedItem = item;
         engine.prepare(mediaSource);
         eventBus.dispatch(OnSourceLoadedListener.class, new SourceLoadedEvent(item));
-        eventBus.dispatch(OnConfigurationUpdatedListener.class, new ConfigurationUpdatedEvent(configuration));
+        eventBus.dispatch(OnConfigurationUpdatedListener.class, new ConfigurationUpdatedEvent(updated));
     }
 
+    /**
+     * An offline item reads through the cache of its folder, from the cache alone when it is
+     * restricted to offline.
+     */
     private MediaSource createMediaSource(SourceItem item) {
+        DataSource.Factory dataSourceFactory = this.dataSourceFactory;
+        if (item instanceof OfflineSourceItem) {
+            OfflineSourceItem offlineItem = (OfflineSourceItem) item;
+            Cache cache = CacheProvider.getInstance().getCache(OfflineFiles.getCacheDirectory(offlineItem));
+            DataSource.Factory upstream = this.dataSourceFactory;
+            dataSourceFactory = () -> new CacheDataSource(cache,
+                    offlineItem.isRestrictToOffline() ? null : upstream.createDataSource());
+        }
         MediaSource mediaSource;
         switch (item.getType()) {
             case DASH:
-                mediaSource = new UtcInjectingDashMediaSource.UtcInjectingFactory(
-                        new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
-                        .setManifestParser(new BitDashManifestParser())
+                UtcInjectingDashMediaSource.UtcInjectingFactory dashFactory = new UtcInjectingDashMediaSource.UtcInjectingFactory(
+                        new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory);
+                LiveConfiguration liveConfiguration = configuration.getLiveConfiguration();
+                if (liveConfiguration != null && !liveConfiguration.getSynchronization().isEmpty()) {
+                    dashFactory.setTimeSource(new NtpUtcTimeSource(liveConfiguration.getSynchronization(), NTP_TIMEOUT_MS));
+                }
+                mediaSource = dashFactory.setManifestParser(new BitDashManifestParser())
                         .createMediaSource(Uri.parse(item.getDashSource().getUrl()));
                 break;
             case SMOOTH:
@@ -253,6 +316,7 @@ public class BitmovinPlayer implements PlayerAPI {
         if (loadedItem == null) {
             return;
         }
+        engine.setPlayWhenReady(false);
         engine.stop();
         loadedItem = null;
         ready = false;
@@ -276,8 +340,13 @@ public class BitmovinPlayer implements PlayerAPI {
         return configuration;
     }
 
+    /**
+     * While casting, play, pause and seek go to the receiver.
+     */
     public void play() {
-        if (loadedItem != null && !playWhenReady) {
+        if (casting) {
+            castService.sendMessage("play");
+        } else if (loadedItem != null && !playWhenReady) {
             playWhenReady = true;
             eventBus.dispatch(OnPlayListener.class, new PlayEvent());
             engine.setPlayWhenReady(true);
@@ -285,7 +354,9 @@ public class BitmovinPlayer implements PlayerAPI {
     }
 
     public void pause() {
-        if (playWhenReady) {
+        if (casting) {
+            castService.sendMessage("pause");
+        } else if (playWhenReady) {
             playWhenReady = false;
             engine.setPlayWhenReady(false);
             eventBus.dispatch(OnPausedListener.class, new PausedEvent());
@@ -294,6 +365,91 @@ public class BitmovinPlayer implements PlayerAPI {
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    /**
+     * Seconds, from the receiver's time while casting.
+     */
+    public double getCurrentTime() {
+        CastTimeSyncProvider castTime = playerContext.getService(CastTimeSyncProvider.class);
+        return castTime != null ? castTime.getCurrentTime() : engine.getCurrentPosition() / 1000.0;
+    }
+
+    /**
+     * Seconds; 0 while the duration is not known.
+     */
+    public double getDuration() {
+        CastTimeSyncProvider castTime = playerContext.getService(CastTimeSyncProvider.class);
+        if (castTime != null) {
+            return castTime.getDuration();
+        }
+        long duration = engine.getDuration();
+        return duration == C.TIME_UNSET ? 0 : duration / 1000.0;
+    }
+
+    public void seek(double time) {
+        if (casting) {
+            castService.sendMessage("seek", String.valueOf(time));
+            return;
+        }
+        if (loadedItem == null) {
+            return;
+        }
+        eventBus.dispatch(OnSeekListener.class, new SeekEvent());
+        engine.seekTo((long) (time * 1000));
+        eventBus.dispatch(OnSeekedListener.class, new SeekedEvent());
+    }
+
+    public AudioTrack[] getAudioTracks() {
+        return playerContext.getService(AudioService.class).getAudioTracks();
+    }
+
+    public AudioTrack getSelectedAudioTrack() {
+        return playerContext.getService(AudioService.class).getSelectedAudioTrack();
+    }
+
+    public void selectAudioTrack(String id) {
+        playerContext.getService(AudioService.class).selectAudioTrack(id);
+    }
+
+    public VideoQuality[] getAvailableVideoQualities() {
+        return playerContext.getService(VideoQualityControl.class).getAvailableQuality();
+    }
+
+    public void selectVideoQuality(String qualityId) {
+        playerContext.getService(VideoQualityControl.class).selectVideoQuality(qualityId);
+    }
+
+    public void setViewportSize(int maxWidth, int maxHeight) {
+        playerContext.getService(VideoQualityControl.class).setViewportSize(maxWidth, maxHeight);
+    }
+
+    public VideoQuality getSelectedVideoQuality() {
+        return playerContext.getService(VideoQualityControl.class).getSelectedVideoQuality();
+    }
+
+    public VideoQuality getPlaybackVideoQuality() {
+        return playerContext.getService(VideoQualityControl.class).getPlaybackQuality();
+    }
+
+    public AudioQuality[] getAvailableAudioQualities() {
+        return playerContext.getService(AudioQualityControl.class).getAvailableQualities();
+    }
+
+    public void selectAudioQuality(String qualityId) {
+        playerContext.getService(AudioQualityControl.class).selectQuality(qualityId);
+    }
+
+    public void updatePendingAudioQuality() {
+        playerContext.getService(AudioQualityControl.class).updatePendingQuality();
+    }
+
+    public AudioQuality getSelectedAudioQuality() {
+        return playerContext.getService(AudioQualityControl.class).getSelectedQuality();
+    }
+
+    public Thumbnail getThumbnail(double time) {
+        return playerContext.getService(ThumbnailProvider.class).getThumbnail(time);
     }
 
     /**
@@ -326,14 +482,22 @@ public class BitmovinPlayer implements PlayerAPI {
     }
 
     /**
-     * The cast variants take the places of the local services before CastStarted goes out.
+     * The cast variants take the places of the local services before CastStarted goes out. Local
+     * playback pauses and the receiver loads the source at the current time.
      */
     private void startCasting(CastSession session) {
         if (casting) {
             return;
         }
+        double time = getCurrentTime();
+        playWhenReady = false;
+        engine.setPlayWhenReady(false);
+        updatePlaying();
         casting = true;
         castService.attach(session);
+        if (loadedItem != null) {
+            castService.sendMessage("load", JsonConverter.getInstance().toJson(loadedItem), String.valueOf(time));
+        }
         for (PlayerService service : castComponents) {
             playerContext.register(service);
             service.start();
@@ -382,6 +546,9 @@ public class BitmovinPlayer implements PlayerAPI {
 
         @Override
         public void onSessionStarting(CastSession session) {
+            CastDevice device = session.getCastDevice();
+            eventBus.dispatch(OnCastWaitingForDeviceListener.class,
+                    new CastWaitingForDeviceEvent(device != null ? device.getFriendlyName() : null, getCurrentTime()));
         }
 
         @Override
@@ -434,12 +601,84 @@ public class BitmovinPlayer implements PlayerAPI {
 
     @Override
     public boolean isStereo() {
-        return vrService.isStereo();
+        return vr().isStereo();
     }
 
     @Override
     public ViewingDirection getViewingDirection() {
-        return vrService.getViewingDirection();
+        return vr().getViewingDirection();
+    }
+
+    public void setStereo(boolean stereo) {
+        vr().setStereo(stereo);
+    }
+
+    public void setViewingDirection(ViewingDirection direction) {
+        vr().setViewingDirection(direction);
+    }
+
+    public void resetOrientation() {
+        vr().resetOrientation();
+    }
+
+    public void lockOrientation() {
+        vr().lockOrientation();
+    }
+
+    public boolean isLocked() {
+        return vr().isLocked();
+    }
+
+    public void unlockOrientation() {
+        vr().unlockOrientation();
+    }
+
+    public void recenterOrientation() {
+        vr().recenterOrientation();
+    }
+
+    public boolean isSensorAvailable() {
+        return vr().isSensorAvailable();
+    }
+
+    public double getYaw() {
+        return vr().getYaw();
+    }
+
+    public double getRoll() {
+        return vr().getRoll();
+    }
+
+    public void setYaw(double angle) {
+        vr().setYaw(angle);
+    }
+
+    public void setPitch(double angle) {
+        vr().setPitch(angle);
+    }
+
+    public void setOrientationProvider(OrientationProvider provider) {
+        vr().setOrientationProvider(provider);
+    }
+
+    public void clearOrientationProvider(OrientationProvider provider) {
+        vr().clearOrientationProvider(provider);
+    }
+
+    public OrientationProvider getOrientationProvider() {
+        return vr().getOrientationProvider();
+    }
+
+    public OrientationProvider getDefaultOrientationProvider() {
+        return vr().getDefaultOrientationProvider();
+    }
+
+    public void setOffset(Vector3 offset) {
+        vr().setOffset(offset);
+    }
+
+    private VrServiceProvider vr() {
+        return playerContext.getService(VrServiceProvider.class);
     }
 
     public void onStart() {
@@ -466,12 +705,12 @@ public class BitmovinPlayer implements PlayerAPI {
             castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
         }
         stopCasting();
+        unload();
         for (int i = services.size() - 1; i >= 0; i--) {
             if (services.get(i).isRunning()) {
                 services.get(i).stop();
             }
         }
-        unload();
         engine.release();
         handler.removeCallbacksAndMessages(null);
     }
@@ -524,7 +763,7 @@ public class BitmovinPlayer implements PlayerAPI {
         public void onPlayerError(ExoPlaybackException error) {
             Throwable cause = error.getCause() != null ? error.getCause() : error;
             playerContext.getService(ErrorReporter.class).reportError(
-                    error.type == ExoPlaybackException.TYPE_SOURCE ? 1020 : 3000, error, String.valueOf(cause.getMessage()));
+                    error.type == ExoPlaybackException.TYPE_SOURCE ? 1020 : 3000, cause.toString(), String.valueOf(cause.getMessage()));
         }
     };
 

@@ -2,7 +2,7 @@ package com.bitmovin.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,8 +179,9 @@ public class BitmovinPlayerViewTest {
             public void onResume() { }
             public void onDestroy() { calls.add("h2:destroy"); }
         });
+        view.getPlayer().addEventListener((OnSourceUnloadedListener) e -> calls.add("unloaded"));
         view.onDestroy();
-        assertEquals("[h:pause, h:resume, disabled, enabled, h2:destroy]", calls.toString());
-        assertNotNull(view);
+        assertEquals("[h:pause, h:resume, disabled, enabled, h2:destroy, unloaded]", calls.toString());
+        assertNull(view.getPlayer());
     }
 }

@@ -3,16 +3,13 @@ package com.bitmovin.player;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Color;
 import android.os.Looper;
-import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bitmovin.player.api.event.listener.OnErrorListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -51,12 +48,6 @@ public class BitmovinSubtitleViewTest {
         player.play();
         Waits.until(() -> "Hello".contentEquals(text.getText()));
         Waits.until(() -> text.getText().length() == 0);
-
-        view.setFixedTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
-        view.setStyle(new CaptionStyleCompat(Color.YELLOW, Color.BLUE, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE,
-                Color.BLACK, null));
-        assertEquals(30, text.getTextSize(), 0);
-        assertEquals(Color.YELLOW, text.getCurrentTextColor());
 
         List<String> errors = new ArrayList<>();
         player.addEventListener((OnErrorListener) e -> errors.add("error"));

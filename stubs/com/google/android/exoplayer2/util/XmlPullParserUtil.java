@@ -20,7 +20,14 @@ public final class XmlPullParserUtil {
         return xpp.getEventType() == XmlPullParser.START_TAG;
     }
 
+    /**
+     * A document that ends before the tag does is malformed: the parsers' loops up to an end tag
+     * stop there.
+     */
     public static boolean isEndTag(XmlPullParser xpp, String name) throws XmlPullParserException {
+        if (xpp.getEventType() == XmlPullParser.END_DOCUMENT) {
+            throw new XmlPullParserException("The document ends before </" + name + ">");
+        }
         return xpp.getEventType() == XmlPullParser.END_TAG && name.equals(xpp.getName());
     }
 

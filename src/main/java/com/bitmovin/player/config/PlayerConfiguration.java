@@ -2,12 +2,13 @@ package com.bitmovin.player.config;
 
 import android.os.Parcel;
 
+import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 
 /**
  * The whole configuration of a player. The style, playback and adaptation parts are never null;
- * the source item is null until one is set.
+ * the source item and the live configuration are null until one is set.
  */
 public class PlayerConfiguration extends Configuration {
 
@@ -15,6 +16,7 @@ public class PlayerConfiguration extends Configuration {
     private StyleConfiguration styleConfiguration = new StyleConfiguration();
     private PlaybackConfiguration playbackConfiguration = new PlaybackConfiguration();
     private AdaptationConfiguration adaptationConfiguration = new AdaptationConfiguration();
+    private LiveConfiguration liveConfiguration;
 
     public PlayerConfiguration() {
     }
@@ -23,6 +25,7 @@ public class PlayerConfiguration extends Configuration {
         sourceConfiguration = in.readParcelable(SourceConfiguration.class.getClassLoader());
         styleConfiguration = in.readParcelable(StyleConfiguration.class.getClassLoader());
         playbackConfiguration.setTimeShiftEnabled(in.readByte() != 0);
+        liveConfiguration = in.readParcelable(LiveConfiguration.class.getClassLoader());
     }
 
     /**
@@ -58,6 +61,14 @@ public class PlayerConfiguration extends Configuration {
         return adaptationConfiguration;
     }
 
+    public LiveConfiguration getLiveConfiguration() {
+        return liveConfiguration;
+    }
+
+    public void setLiveConfiguration(LiveConfiguration liveConfiguration) {
+        this.liveConfiguration = liveConfiguration;
+    }
+
     /**
      * The adaptation callback is not parcelled, like the callback of NetworkConfiguration.
      */
@@ -66,6 +77,7 @@ public class PlayerConfiguration extends Configuration {
         dest.writeParcelable(sourceConfiguration, flags);
         dest.writeParcelable(styleConfiguration, flags);
         dest.writeByte((byte) (playbackConfiguration.isTimeShiftEnabled() ? 1 : 0));
+        dest.writeParcelable(liveConfiguration, flags);
     }
 
     public static final Creator<PlayerConfiguration> CREATOR = new Creator<PlayerConfiguration>() {

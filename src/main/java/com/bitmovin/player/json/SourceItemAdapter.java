@@ -134,7 +134,8 @@ public class SourceItemAdapter implements JsonDeserializer<SourceItem>, JsonSeri
 
         if (jsonObject.has("thumbnailTrack")) {
             ThumbnailTrack thumbnailTrack = context.deserialize(jsonObject.get("thumbnailTrack"), ThumbnailTrack.class);
-            sourceItem.setThumbnailTrack(thumbnailTrack);
+            // Built again through its constructor, which gives it its type and an id.
+            sourceItem.setThumbnailTrack(thumbnailTrack != null ? new ThumbnailTrack(thumbnailTrack.getUrl()) : null);
         }
 
         if (jsonObject.has("drm")) {

@@ -14,11 +14,13 @@ import com.bitmovin.player.util.ObjectUtils;
 public class PlayerUIJavaScriptInterface {
 
     private final BitmovinPlayer player;
+    private final BitmovinPlayerView playerView;
     private final PlayerUIListener listener;
 
     public PlayerUIJavaScriptInterface(BitmovinPlayer player, BitmovinPlayerView playerView, PlayerUIListener listener,
                                        PlayerAPI playerApi) {
         this.player = player;
+        this.playerView = playerView;
         this.listener = listener;
     }
 
@@ -40,5 +42,15 @@ public class PlayerUIJavaScriptInterface {
     @JavascriptInterface
     public void pause() {
         ObjectUtils.post(null, player::pause);
+    }
+
+    @JavascriptInterface
+    public void enterFullscreen() {
+        ObjectUtils.post(null, playerView::enterFullscreen);
+    }
+
+    @JavascriptInterface
+    public void exitFullscreen() {
+        ObjectUtils.post(null, playerView::exitFullscreen);
     }
 }

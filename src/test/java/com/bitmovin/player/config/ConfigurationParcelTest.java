@@ -95,8 +95,11 @@ public class ConfigurationParcelTest {
         configuration.getStyleConfiguration().setUiEnabled(false);
         configuration.getStyleConfiguration().setPlayerUiCss("http://host/ui.css");
         configuration.getPlaybackConfiguration().setTimeShiftEnabled(false);
+        configuration.setLiveConfiguration(new LiveConfiguration());
+        configuration.getLiveConfiguration().addSynchronizationEntry("time.host:123", LiveSynchronizationMethod.NTP);
 
         PlayerConfiguration copy = roundTrip(configuration, PlayerConfiguration.CREATOR);
+        assertEquals("time.host:123", copy.getLiveConfiguration().getSynchronization().get(0).getUrl());
         assertEquals("http://host/a.mp4", copy.getSourceItem().getProgressiveSources().get(0).getUrl());
         assertFalse(copy.getStyleConfiguration().isUiEnabled());
         assertEquals("http://host/ui.css", copy.getStyleConfiguration().getPlayerUiCss());

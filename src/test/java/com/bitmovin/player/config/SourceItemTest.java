@@ -17,6 +17,7 @@ import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.track.SubtitleTrack;
 import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.config.vr.VRContentType;
+import com.bitmovin.player.json.JsonConverter;
 import com.google.android.exoplayer2.C;
 
 import java.util.UUID;
@@ -103,5 +104,12 @@ public class SourceItemTest {
         assertTrue(copy.getVrConfiguration().isStereo());
         assertArrayEquals(new String[]{"hevc", "avc"}, copy.getVideoCodecPriority());
         assertNotNull(copy.getLabelingConfiguration());
+        String json = JsonConverter.getInstance().toJson(copy);
+        assertTrue(json, json.contains("\"playready\":{\"LA_URL\":\"http://license/pr\"}"));
+        SourceItem fromJson = JsonConverter.getInstance().fromJson(json, SourceItem.class);
+        parcel = Parcel.obtain();
+        fromJson.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("http://host/thumbs.vtt", SourceItem.CREATOR.createFromParcel(parcel).getThumbnailTrack().getUrl());
     }
 }

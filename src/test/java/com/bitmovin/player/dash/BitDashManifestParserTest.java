@@ -19,7 +19,9 @@ import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.dash.manifest.Representation;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
@@ -57,5 +59,14 @@ public class BitDashManifestParserTest {
         assertEquals(C.WIDEVINE_UUID, schemes.get(1).uuid);
         assertTrue(schemes.get(1).requiresSecureDecryption);
         assertNull(schemes.get(1).data);
+
+        String inherited = "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT10S\">"
+                + "<Period><AdaptationSet mimeType=\"video/mp4\"><SegmentTemplate media=\"$Number$.m4s\" duration=\"2\"/>"
+                + "<Representation id=\"v\" bandwidth=\"1\"><BaseURL availabilityTimeOffset=\"3\">v/</BaseURL></Representation>"
+                + "</AdaptationSet></Period></MPD>";
+        manifest = new BitDashManifestParser().parse(Uri.parse("http://host/a.mpd"),
+                new ByteArrayInputStream(inherited.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(3000000, ((MultiSegmentOffsetRepresentation) manifest.getPeriod(0).adaptationSets.get(0)
+                .representations.get(0)).getAvailabilityTimeOffsetUs());
     }
 }

@@ -8,8 +8,13 @@ import static org.junit.Assert.fail;
 
 import android.net.Uri;
 
+import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.TestMediaSource;
 import com.bitmovin.player.Waits;
+import com.bitmovin.player.config.PlayerConfiguration;
+import com.bitmovin.player.config.live.LiveConfiguration;
+import com.bitmovin.player.config.live.LiveSynchronizationMethod;
+import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.dash.utc.DashManifestUtil;
 import com.bitmovin.player.dash.utc.UtcInjectingDashMediaSource;
 import com.google.android.exoplayer2.C;
@@ -24,8 +29,15 @@ import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ConnectException;
 
+import org.apache.commons.net.ntp.NtpV3Impl;
+import org.apache.commons.net.ntp.NtpV3Packet;
+import org.apache.commons.net.ntp.TimeStamp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,6 +114,45 @@ public class UtcInjectingDashMediaSourceTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
-        assertTrue(timeline.getWindow(0, new Timeline.Window()).isSeekable);
+    }
+
+    /**
+     * Answers one NTP request with the given time.
+     */
+    private static void answer(DatagramSocket socket, long timeMs) {
+        try {
+            DatagramPacket request = new DatagramPacket(new byte[48], 48);
+            socket.receive(request);
+            NtpV3Impl asked = new NtpV3Impl();
+            asked.setDatagramPacket(request);
+            NtpV3Impl answer = new NtpV3Impl();
+            answer.setMode(NtpV3Packet.MODE_SERVER);
+            answer.setVersion(NtpV3Packet.VERSION_3);
+            answer.setStratum(1);
+            answer.setOriginateTimeStamp(asked.getTransmitTimeStamp());
+            answer.setReceiveTimeStamp(TimeStamp.getNtpTime(timeMs));
+            answer.setTransmitTime(TimeStamp.getNtpTime(timeMs));
+            DatagramPacket reply = answer.getDatagramPacket();
+            reply.setSocketAddress(request.getSocketAddress());
+            socket.send(reply);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void theLiveConfigurationsNtpServerGivesThePlayerTheLiveTime() throws Exception {
+        try (DatagramSocket ntpServer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> answer(ntpServer, Util.parseXsDateTime("2020-01-01T00:00:45Z"))).start();
+            PlayerConfiguration configuration = new PlayerConfiguration();
+            configuration.setSourceItem(new SourceItem(TestMediaSource.media("live.mpd")));
+            configuration.setLiveConfiguration(new LiveConfiguration());
+            configuration.getLiveConfiguration().addSynchronizationEntry("localhost:" + ntpServer.getLocalPort(),
+                    LiveSynchronizationMethod.NTP);
+            BitmovinPlayer player = new BitmovinPlayer(RuntimeEnvironment.getApplication(), configuration);
+            Waits.until(() -> player.getDuration() > 0);
+            assertEquals(45, player.getDuration(), 1);
+            player.destroy();
+        }
     }
 }

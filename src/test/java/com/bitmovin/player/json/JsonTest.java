@@ -12,6 +12,7 @@ import com.bitmovin.player.cast.data.message.CastPlaybackEvent;
 import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.media.MediaSourceType;
 import com.bitmovin.player.config.media.ProgressiveSource;
+import com.bitmovin.player.api.event.data.TimeChangedEvent;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.config.vr.VRContentType;
@@ -76,6 +77,18 @@ public class JsonTest {
         } catch (JsonParseException expected) {
             assertEquals("No source is provided", expected.getMessage());
         }
+    }
+
+    @Test
+    public void numbersThatAreNotFiniteGoOutAsNull() {
+        assertEquals("{\"time\":null,\"timestamp\":5}", json.toJson(timed(Double.NEGATIVE_INFINITY)));
+        assertEquals("{\"time\":1.5,\"timestamp\":5}", json.toJson(timed(1.5)));
+    }
+
+    private static TimeChangedEvent timed(double time) {
+        TimeChangedEvent event = new TimeChangedEvent(time);
+        event.setTimestamp(5);
+        return event;
     }
 
     @Test

@@ -13,8 +13,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Serves the test resources under /media/, and any other path as its own name; a path containing
- * {@link #failing} answers 500, one containing "slow" waits for {@link #gate}.
+ * Serves the test resources under /media/ (an MPD's base URL on this server), and any other path as
+ * its own name; a path containing {@link #failing} answers 500, one containing "slow" waits for
+ * {@link #gate}.
  */
 final class MediaServer implements AutoCloseable {
 
@@ -42,6 +43,10 @@ final class MediaServer implements AutoCloseable {
                         resource.transferTo(bytes);
                         body = bytes.toByteArray();
                     }
+                }
+                if (path.endsWith(".mpd")) {
+                    body = new String(body, StandardCharsets.UTF_8).replace("http://localhost:9/", url("/"))
+                            .getBytes(StandardCharsets.UTF_8);
                 }
                 boolean fail = failing != null && path.contains(failing);
                 exchange.sendResponseHeaders(fail ? 500 : 200, body.length);

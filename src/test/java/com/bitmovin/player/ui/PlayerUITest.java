@@ -18,16 +18,23 @@ import com.bitmovin.player.BitmovinPlayer;
 import com.bitmovin.player.BitmovinPlayerView;
 import com.bitmovin.player.R;
 import com.bitmovin.player.Waits;
+import com.bitmovin.player.api.event.data.ErrorEvent;
+import com.bitmovin.player.api.event.listener.OnErrorListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.vr.VRConfiguration;
 import com.bitmovin.player.config.vr.VRContentType;
 import com.bitmovin.player.vr.VrView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +61,9 @@ public class PlayerUITest {
             super.evaluateJavascript(script, callback);
         }
     }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -118,6 +128,38 @@ public class PlayerUITest {
     }
 
     @Test
+    public void anErrorBeforeTheUiIsReadyReachesThePageAndThePageAsksForFullscreen() throws Exception {
+        File mpd = folder.newFile("truncated.mpd");
+        Files.write(mpd.toPath(), "<?xml version=\"1.0\"?><MPD type=\"static\"><Period>".getBytes(StandardCharsets.UTF_8));
+        BitmovinPlayerView view = view(new SourceItem(mpd.toURI().toString()), "");
+        List<ErrorEvent> errors = new ArrayList<>();
+        view.getPlayer().addEventListener((OnErrorListener) errors::add);
+        Waits.until(() -> !errors.isEmpty());
+        assertEquals(1020, errors.get(0).getCode());
+        PlayerUIJavaScriptInterface bridge = (PlayerUIJavaScriptInterface) shadowOf(webView(view)).getJavascriptInterface("Android");
+        bridge.uiReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RecordingWebView.scripts.toString(), RecordingWebView.scripts.stream()
+                .anyMatch(script -> script.startsWith("fireEvent('onError', '") && script.contains("1020")));
+
+        boolean[] fullscreen = {false};
+        view.setFullscreenHandler(new FullscreenHandler() {
+            public void onFullscreenRequested() { fullscreen[0] = true; }
+            public void onFullscreenExitRequested() { fullscreen[0] = false; }
+            public boolean isFullScreen() { return fullscreen[0]; }
+            public void onPause() { }
+            public void onResume() { }
+            public void onDestroy() { }
+        });
+        bridge.enterFullscreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.isFullscreen());
+        bridge.exitFullscreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view.isFullscreen());
+    }
+
+    @Test
     public void uiSizesLeaveTheTopAndBottomBandsToTheUiWhenDraggingInVr() {
         SourceItem item = new SourceItem("http://localhost:9/video.mp4");
         VRConfiguration vr = new VRConfiguration();
@@ -129,14 +171,15 @@ public class PlayerUITest {
         ((android.opengl.GLSurfaceView.Renderer) vrView.getVrController()).onSurfaceCreated(null, null);
         view.layout(0, 0, 1000, 1000);
         WebView webView = webView(view);
-        webView.layout(0, 0, 1000, 1000);
+        // Robolectric's web view keeps a zero height through layout.
+        webView.setBottom(1000);
         PlayerUIJavaScriptInterface bridge = (PlayerUIJavaScriptInterface) shadowOf(webView).getJavascriptInterface("Android");
         bridge.setUiSizes(100, 200);
 
         long now = SystemClock.uptimeMillis();
         assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 50, 0)));
         assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 900, 0)));
-        assertFalse(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 500, 0)));
+        assertTrue(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 500, 0)));
         assertTrue(view.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 560, 500, 0)));
     }
 }

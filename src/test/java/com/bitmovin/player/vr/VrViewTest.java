@@ -8,12 +8,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.bitmovin.player.BitmovinPlayer;
+import com.bitmovin.player.BitmovinPlayerView;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.media.SourceItem;
 import com.bitmovin.player.config.vr.VRConfiguration;
@@ -24,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -74,6 +81,46 @@ public class VrViewTest {
         view.setVrRendering(false);
         assertTrue(view.getChildAt(0) instanceof SurfaceView);
         assertNull(view.getVrController());
+    }
+
+    private static void drag(Activity activity, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    @Test
+    public void dragsThroughTheWindowTurnTheViewUnlessTheOrientationIsLocked() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerConfiguration configuration = new PlayerConfiguration();
+        SourceItem item = new SourceItem("http://localhost:9/video.mp4");
+        VRConfiguration vr = new VRConfiguration();
+        vr.setVrContentType(VRContentType.SINGLE);
+        item.setVrConfiguration(vr);
+        configuration.setSourceItem(item);
+        configuration.getStyleConfiguration().setUiEnabled(false);
+        BitmovinPlayerView view = new BitmovinPlayerView(activity, configuration);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        while (!(frame instanceof VrView)) {
+            frame = (ViewGroup) frame.getChildAt(0);
+        }
+        GlVrRenderer renderer = (GlVrRenderer) ((VrView) frame).getVrController();
+        renderer.onSurfaceCreated(null, null);
+        BitmovinPlayer player = view.getPlayer();
+
+        drag(activity, 100, 200);
+        renderer.onDrawFrame(null);
+        assertEquals(-20, player.getViewingDirection().getYaw(), 0.001);
+
+        player.lockOrientation();
+        drag(activity, 100, 300);
+        renderer.onDrawFrame(null);
+        player.unlockOrientation();
+        renderer.onDrawFrame(null);
+        assertEquals(-20, player.getYaw(), 0.001);
     }
 
     @Test

@@ -339,7 +339,10 @@ public class DashMediaSource extends BaseMediaSource {
         long windowDefaultStartPositionUs = 0;
         long windowStartTimeMs = C.TIME_UNSET;
         if (manifest.dynamic && manifest.availabilityStartTimeMs != C.TIME_UNSET) {
-            long nowUs = C.msToUs(SystemClock.elapsedRealtime() + elapsedRealtimeOffsetMs - manifest.availabilityStartTimeMs
+            // Without a resolved UTC time, now is the wall clock.
+            long nowMs = elapsedRealtimeOffsetMs != 0 ? SystemClock.elapsedRealtime() + elapsedRealtimeOffsetMs
+                    : System.currentTimeMillis();
+            long nowUs = C.msToUs(nowMs - manifest.availabilityStartTimeMs
                     - manifest.getPeriod(0).startMs);
             windowStartUs = manifest.timeShiftBufferDepthMs != C.TIME_UNSET
                     ? Math.max(0, nowUs - C.msToUs(manifest.timeShiftBufferDepthMs)) : 0;

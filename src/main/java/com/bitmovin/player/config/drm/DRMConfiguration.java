@@ -26,6 +26,10 @@ public class DRMConfiguration implements Parcelable {
 
     protected DRMConfiguration(Parcel in) {
         uuid = new UUID(in.readLong(), in.readLong());
+        // PlayReady keeps its UUID constant, as the Widevine configuration does.
+        if (C.PLAYREADY_UUID.equals(uuid)) {
+            uuid = C.PLAYREADY_UUID;
+        }
         licenseUrl = in.readString();
         in.readMap(httpHeaders, String.class.getClassLoader());
     }

@@ -92,6 +92,13 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
     public void onPrepared(DownloadHelper helper) {
         prepared = true;
         resetState();
+        readTrackStates();
+    }
+
+    /**
+     * Takes the persisted track states into the entries and tells the listener.
+     */
+    private void readTrackStates() {
         List<TrackState> trackStates = new ArrayList<>();
         try {
             for (TrackState trackState : manager.getTrackStates()) {
@@ -121,9 +128,13 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
     }
 
     /**
-     * A task of this source changed.
+     * A task of this source changed. Once one completed, the content's manager has written the
+     * track states, which the entries then take.
      */
     protected void onTaskStateChanged(DownloadManager.TaskState taskState) {
+        if (prepared && taskState.state == DownloadManager.TaskState.STATE_COMPLETED) {
+            readTrackStates();
+        }
     }
 
     protected abstract void resetState();
@@ -160,10 +171,11 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
     }
 
     /**
-     * Whether the track is chosen for offline and its download completed.
+     * Whether the track is being downloaded: chosen for offline, with no download of it completed
+     * yet. Its task, not the stored state, tells how that download goes.
      */
     protected boolean isDownloaded(TrackState trackState) {
-        return trackState.isEnabled() && trackState.getVersion() > 0;
+        return trackState.isEnabled() && trackState.getVersion() == 0;
     }
 
     /**
@@ -179,10 +191,13 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
 
     /**
      * The state a task leads to: a started one downloads, a completed download is downloaded and a
-     * completed removal gone, a failed one failed; a queued or cancelled task changes nothing.
+     * completed removal gone, a failed one failed; a queued (or stopped) download is suspended; a
+     * queued removal or a cancelled task changes nothing.
      */
     protected OfflineOptionEntryState resolveState(OfflineOptionEntryState state, int taskState, boolean isRemoveAction) {
         switch (taskState) {
+            case DownloadManager.TaskState.STATE_QUEUED:
+                return isRemoveAction ? state : OfflineOptionEntryState.SUSPENDED;
             case DownloadManager.TaskState.STATE_STARTED:
                 return isRemoveAction ? state : OfflineOptionEntryState.DOWNLOADING;
             case DownloadManager.TaskState.STATE_COMPLETED:

@@ -293,11 +293,10 @@ public class CastAudioTrackManager extends PlayerService implements AudioService
                 return;
             }
 
-            // Removes by object equality using the event's track, while the lookup above used the
-            // id.
-            audioTracks.remove(audioTrack);
+            // The track found by id is removed and reported.
+            audioTracks.remove(t);
 
-            getEventEmitter().dispatch(OnAudioRemovedListener.class, new AudioRemovedEvent(audioTrack, getPlaybackTime()));
+            getEventEmitter().dispatch(OnAudioRemovedListener.class, new AudioRemovedEvent(t, getPlaybackTime()));
         }
     };
 

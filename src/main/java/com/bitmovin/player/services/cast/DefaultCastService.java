@@ -5,6 +5,9 @@ import com.bitmovin.player.api.event.data.ErrorEvent;
 import com.bitmovin.player.api.event.listener.EventListener;
 import com.bitmovin.player.api.event.listener.OnAudioAddedListener;
 import com.bitmovin.player.api.event.listener.OnAudioRemovedListener;
+import com.bitmovin.player.api.event.listener.OnCastPausedListener;
+import com.bitmovin.player.api.event.listener.OnCastPlaybackFinishedListener;
+import com.bitmovin.player.api.event.listener.OnCastPlayingListener;
 import com.bitmovin.player.api.event.listener.OnSourceLoadedListener;
 import com.bitmovin.player.cast.PlayerState;
 import com.bitmovin.player.cast.data.message.CastErrorMessage;
@@ -28,7 +31,6 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -59,6 +61,9 @@ public class DefaultCastService extends PlayerService implements CastService, Ca
         PLAYBACK_EVENTS.put("onAudioAdded", OnAudioAddedListener.class);
         PLAYBACK_EVENTS.put("onAudioRemoved", OnAudioRemovedListener.class);
         PLAYBACK_EVENTS.put("onSourceLoaded", OnSourceLoadedListener.class);
+        PLAYBACK_EVENTS.put("onPlaying", OnCastPlayingListener.class);
+        PLAYBACK_EVENTS.put("onPaused", OnCastPausedListener.class);
+        PLAYBACK_EVENTS.put("onPlaybackFinished", OnCastPlaybackFinishedListener.class);
     }
 
     private final DefaultEventBus listeners = new DefaultEventBus();
@@ -124,13 +129,14 @@ public class DefaultCastService extends PlayerService implements CastService, Ca
 
     @Override
     public void onMessageReceived(CastDevice castDevice, String namespace, String json) {
-        CastMessage message;
         try {
-            message = JsonConverter.getInstance().fromJson(json, CastMessage.class);
-        } catch (JsonParseException e) {
+            dispatchMessage(JsonConverter.getInstance().fromJson(json, CastMessage.class));
+        } catch (RuntimeException e) {
             logger.warn("Invalid message from the cast receiver: {}", json, e);
-            return;
         }
+    }
+
+    private void dispatchMessage(CastMessage message) {
         switch (message.getType()) {
             case 0:
                 listeners.dispatch(OnPlayerStateListener.class, new PlayerStateEvent((PlayerState) message.getData()));

@@ -6,6 +6,9 @@ import android.system.OsConstants;
 
 import java.net.ConnectException;
 import java.net.UnknownHostException;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 public final class NetworkErrorUtils {
 
@@ -39,6 +42,8 @@ public final class NetworkErrorUtils {
 
     public static boolean hasCauseMatching(Throwable throwable, ThrowablePredicate<? super Throwable> predicate) {
         Throwable currentError = throwable;
+        Set<Throwable> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        seen.add(throwable);
 
         // The starting throwable is tested before any of its causes.
         while (!predicate.test(currentError)) {
@@ -47,8 +52,8 @@ public final class NetworkErrorUtils {
             }
 
             currentError = currentError.getCause();
-            if (currentError == throwable) {
-                // Current cause refers back to the throwable we started with -> Break infinite cause loop
+            if (!seen.add(currentError)) {
+                // Current cause refers back to one already seen -> Break infinite cause loop
                 return false;
             }
         }
@@ -58,12 +63,14 @@ public final class NetworkErrorUtils {
 
     public static Throwable getRootCause(Throwable throwable) {
         Throwable currentCause = throwable;
+        Set<Throwable> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        seen.add(throwable);
 
         // Returns the deepest cause, or the throwable itself when it has no cause.
         while (currentCause.getCause() != null) {
             currentCause = currentCause.getCause();
-            if (currentCause == throwable) {
-                // Current cause refers back to the throwable we started with -> Break infinite cause loop
+            if (!seen.add(currentCause)) {
+                // Current cause refers back to one already seen -> Break infinite cause loop
                 break;
             }
         }

@@ -106,7 +106,14 @@ public abstract class QualityServiceBase extends PlayerService {
     protected void onSetup() {
     }
 
+    /**
+     * A quality pinned in the group played so far is let go too.
+     */
     protected void onReset() {
+        int rendererIndex = getRendererIndex();
+        if (trackGroup != null && rendererIndex >= 0) {
+            trackSelector.setParameters(trackSelector.buildUponParameters().clearSelectionOverrides(rendererIndex));
+        }
         availableQualities.clear();
         selectedQuality = null;
         trackGroup = null;
@@ -125,7 +132,11 @@ public abstract class QualityServiceBase extends PlayerService {
             qualities.add(createQuality(trackGroup.getFormat(i)));
         }
         availableQualities = qualities;
+        Quality oldQuality = selectedQuality;
         selectedQuality = null;
+        if (oldQuality != null) {
+            onQualityChanged(oldQuality, null);
+        }
     }
 
     /**

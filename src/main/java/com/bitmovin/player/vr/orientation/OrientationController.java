@@ -43,15 +43,16 @@ public class OrientationController {
     }
 
     /**
-     * Moves the camera by the active provider's change, unless the orientation is locked.
+     * Moves the camera by the active provider's change; while locked the change is taken and
+     * dropped.
      */
     public void update(double deltaTime) {
         ViewingDirection direction;
         synchronized (this) {
+            ViewingDirection change = getOrientationProvider().getOrientationChange();
             if (locked) {
                 return;
             }
-            ViewingDirection change = getOrientationProvider().getOrientationChange();
             boolean moved = change.getYaw() != 0 || change.getPitch() != 0 || change.getRoll() != 0;
             if (!moved && !moving) {
                 return;

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import com.bitmovin.player.config.vr.ViewingDirection;
 
 /**
- * Turns drags into yaw (horizontal) and pitch (vertical) changes. A touch becomes a drag once it
- * moved further than a few pixels; taps stay with the views below.
+ * Turns drags into yaw (horizontal) and pitch (vertical) changes. The provider claims a gesture
+ * from its first touch; it becomes a drag once it moved further than a few pixels.
  */
 public class TouchOrientationProvider implements OrientationProvider {
 
@@ -36,7 +36,7 @@ public class TouchOrientationProvider implements OrientationProvider {
                 lastX = event.getX();
                 lastY = event.getY();
                 dragging = false;
-                return false;
+                return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - lastX;
                 float dy = event.getY() - lastY;

@@ -17,6 +17,7 @@ import com.bitmovin.player.api.event.data.AudioChangedEvent;
 import com.bitmovin.player.api.event.data.SourceUnloadedEvent;
 import com.bitmovin.player.api.event.listener.OnAudioAddedListener;
 import com.bitmovin.player.api.event.listener.OnAudioChangedListener;
+import com.bitmovin.player.api.event.listener.OnAudioQualityChangedListener;
 import com.bitmovin.player.api.event.listener.OnSourceUnloadedListener;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.labeling.LabelingConfiguration;
@@ -69,6 +70,9 @@ public class AudioTrackManagerTest {
         List<AudioChangedEvent> changed = new ArrayList<>();
         bus.addListener((OnAudioAddedListener) added::add);
         bus.addListener((OnAudioChangedListener) changed::add);
+        List<String> qualityChanges = new ArrayList<>();
+        bus.addListener((OnAudioQualityChangedListener) e -> qualityChanges.add((e.getOldAudioQuality() != null
+                ? e.getOldAudioQuality().getId() : null) + ">" + (e.getNewAudioQuality() != null ? e.getNewAudioQuality().getId() : null)));
 
         TrackGroup english = new TrackGroup(audio("en-128", 128000, "en"), audio("en-64", 64000, "en"));
         TrackGroup german = new TrackGroup(audio("de-128", 128000, "de"), audio("de-64", 64000, "de"));
@@ -94,7 +98,9 @@ public class AudioTrackManagerTest {
         assertEquals("0", changed.get(0).getOldAudioTrack().getId());
         assertEquals("1", changed.get(0).getNewAudioTrack().getId());
         assertEquals("de-64", qualities.getSelectedQuality().getId());
+        assertEquals("[null>en-64, en-64>null, null>de-64]", qualityChanges.toString());
 
+        engine.stop();
         bus.dispatch(OnSourceUnloadedListener.class, new SourceUnloadedEvent());
         assertEquals(0, manager.getAudioTracks().length);
         assertNull(manager.getSelectedAudioTrack());

@@ -32,6 +32,10 @@ public final class CastFramework {
         return Shadow.newInstanceOf(CastSession.class);
     }
 
+    public static void sessionStarting(CastSession session) {
+        ShadowSessionManager.listener.onSessionStarting(session);
+    }
+
     public static void startSession(CastSession session) {
         ShadowSessionManager.listener.onSessionStarted(session, "session");
     }

@@ -150,6 +150,9 @@ public class CastServicesTest {
         manager.selectAudioTrack("en");
         assertEquals("en", changed.get(0).getNewAudioTrack().getId());
         assertEquals("{\"command\":\"setAudio\",\"args\":[\"en\"]}", lastSent());
+        receive(session, event("onAudioRemoved", "{\"audioTrack\":{\"id\":\"en\"}}"));
+        assertEquals(0, manager.getAudioTracks().length);
+        assertEquals("English", removed.get(1).getAudioTrack().getLabel());
 
         bus.dispatch(OnCastStoppedListener.class, new CastStoppedEvent());
         assertEquals(0, manager.getAudioTracks().length);
@@ -201,6 +204,8 @@ public class CastServicesTest {
         receive(session, "{\"type\":2,\"data\":{\"code\":3100,\"message\":\"receiver failed\"}}");
         receive(session, "{\"type\":7,\"data\":{}}");
         receive(session, event("onSomethingElse", "{}"));
+        receive(session, "{\"type\":\"zero\",\"data\":{}}");
+        receive(session, event("onGetAvailableAudio", "{\"audioTracks\":\"en,de\"}"));
         assertEquals(1, errors.size());
         assertEquals(3100, errors.get(0).getCode());
         assertEquals("receiver failed", errors.get(0).getMessage());

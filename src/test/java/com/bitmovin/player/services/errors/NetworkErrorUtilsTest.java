@@ -36,6 +36,10 @@ public class NetworkErrorUtilsTest {
         assertSame(first, NetworkErrorUtils.getRootCause(first));
         IOException root = new IOException("root");
         assertSame(root, NetworkErrorUtils.getRootCause(new IOException(new IOException(root))));
+
+        IOException start = new IOException("x", second);
+        assertFalse(NetworkErrorUtils.isConnectionError(start));
+        assertSame(second, NetworkErrorUtils.getRootCause(start));
     }
 
     @Test

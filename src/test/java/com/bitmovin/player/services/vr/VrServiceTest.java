@@ -113,7 +113,7 @@ public class VrServiceTest {
         player.setVrRenderer(renderer);
 
         long now = SystemClock.uptimeMillis();
-        assertFalse(touch.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0)));
+        assertTrue(touch.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0)));
         assertFalse(touch.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 103, 100, 0)));
         assertTrue(touch.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150, 80, 0)));
         assertTrue(touch.onTouch(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, 80, 0)));

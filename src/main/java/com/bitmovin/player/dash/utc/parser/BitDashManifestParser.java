@@ -165,13 +165,15 @@ public class BitDashManifestParser extends DashManifestParser {
                 representationInfo, contentId, drmSchemeType, drmSchemeDatas, inbandEventStreams
         );
 
-        // An offset stored on the segment base takes precedence; the current scope's offset is the
-        // fallback.
+        // An offset stored on the segment base takes precedence; the representation's own offset
+        // (a BaseURL inside it), then the current scope's offset are the fallbacks.
         long availabilityOffset = representationInfo.segmentBase instanceof OffsetSegmentBase
                 ? ((OffsetSegmentBase) representationInfo.segmentBase).getAvailabilityTimeOffsetUs()
                 : C.TIME_UNSET;
         if (availabilityOffset == C.TIME_UNSET) {
-            availabilityOffset = offsetTracker.getOffsetUs();
+            availabilityOffset = representationInfo instanceof RepresentationInfoWithOffset
+                    ? ((RepresentationInfoWithOffset) representationInfo).availabilityOffsetUs
+                    : offsetTracker.getOffsetUs();
         }
 
         if (representation instanceof Representation.SingleSegmentRepresentation) {
