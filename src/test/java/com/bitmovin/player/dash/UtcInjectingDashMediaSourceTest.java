@@ -28,11 +28,16 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.util.Util;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.net.ConnectException;
 
 import org.apache.commons.net.ntp.NtpV3Impl;
@@ -114,6 +119,18 @@ public class UtcInjectingDashMediaSourceTest {
             fail();
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void aLiveWindowWithoutUtcTimingEndsAtTheWallClock() throws Exception {
+        File mpd = File.createTempFile("live", ".mpd");
+        mpd.deleteOnExit();
+        Files.write(mpd.toPath(), ("<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"dynamic\" availabilityStartTime=\""
+                + Instant.now().minusSeconds(60).truncatedTo(ChronoUnit.SECONDS) + "\"><Period id=\"0\" start=\"PT0S\">"
+                + "<AdaptationSet mimeType=\"video/mp4\"><SegmentTemplate media=\"$Number$.m4s\" duration=\"2\"/>"
+                + "<Representation id=\"v\" bandwidth=\"1\"/></AdaptationSet></Period></MPD>").getBytes(StandardCharsets.UTF_8));
+        prepare(factory().createMediaSource(Uri.fromFile(mpd)));
+        assertEquals(60, timeline.getWindow(0, new Timeline.Window()).durationUs / 1e6, 2);
     }
 
     /**

@@ -76,6 +76,8 @@ public class ScreenBindingsTest {
             assertEquals(inflated.getClass(), bound.getClass());
             assertViews(screen, bound);
         }
+        assertNotNull(ActivityCameraBinding.inflate(inflater).button.getDrawable());
+        assertNotNull(ActivityMainBinding.inflate(inflater).liveAction.getDrawable());
     }
 
     @Test
