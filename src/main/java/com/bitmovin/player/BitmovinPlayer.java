@@ -150,7 +150,7 @@ public class BitmovinPlayer implements PlayerAPI {
 
     private static final long TIME_UPDATE_INTERVAL_MS = 200;
     private static final double TIME_SHIFT_THRESHOLD = 40;
-    private static final int NTP_TIMEOUT_MS = 2000;
+    private static final int NTP_TIMEOUT_MS = 1000;
     private static final Logger logger = LoggerFactory.getLogger(BitmovinPlayer.class);
 
     private final Context context;

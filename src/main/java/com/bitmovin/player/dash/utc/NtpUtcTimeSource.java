@@ -20,8 +20,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The UTC time of the live configuration's NTP servers (an entry's url is host[:port]). They are
  * asked once, on a thread of their own, one after the other until one answers; from then on the
- * time runs on with the local clock. The time is asked for only after that first round ended or
- * timed out.
+ * time runs on with the local clock. Asking for the time waits for that first round, at most for
+ * the timeout; without an answer the local clock is the time.
  */
 public class NtpUtcTimeSource implements UtcInjectingDashMediaSource.UtcTimeSource {
 
@@ -69,7 +69,7 @@ public class NtpUtcTimeSource implements UtcInjectingDashMediaSource.UtcTimeSour
     @Override
     public long getUtcTimeMs() {
         try {
-            asked.await(timeoutMs * 2L, TimeUnit.MILLISECONDS);
+            asked.await(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
