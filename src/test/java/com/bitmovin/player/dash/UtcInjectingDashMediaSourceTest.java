@@ -122,15 +122,31 @@ public class UtcInjectingDashMediaSourceTest {
     }
 
     @Test
-    public void aLiveWindowWithoutUtcTimingEndsAtTheWallClock() throws Exception {
+    public void aLiveWindowWithoutUtcTimingEndsAtTheWallClockOrAResolvedTimeSource() throws Exception {
         File mpd = File.createTempFile("live", ".mpd");
         mpd.deleteOnExit();
+        Instant start = Instant.now().minusSeconds(60).truncatedTo(ChronoUnit.SECONDS);
         Files.write(mpd.toPath(), ("<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"dynamic\" availabilityStartTime=\""
-                + Instant.now().minusSeconds(60).truncatedTo(ChronoUnit.SECONDS) + "\"><Period id=\"0\" start=\"PT0S\">"
+                + start + "\"><Period id=\"0\" start=\"PT0S\">"
                 + "<AdaptationSet mimeType=\"video/mp4\"><SegmentTemplate media=\"$Number$.m4s\" duration=\"2\"/>"
                 + "<Representation id=\"v\" bandwidth=\"1\"/></AdaptationSet></Period></MPD>").getBytes(StandardCharsets.UTF_8));
         prepare(factory().createMediaSource(Uri.fromFile(mpd)));
         assertEquals(60, timeline.getWindow(0, new Timeline.Window()).durationUs / 1e6, 2);
+
+        UtcInjectingDashMediaSource.UtcInjectingFactory factory = factory();
+        factory.setTimeSource(new UtcInjectingDashMediaSource.UtcTimeSource() {
+            @Override
+            public long getUtcTimeMs() {
+                return start.plusSeconds(20).toEpochMilli();
+            }
+
+            @Override
+            public boolean isUtcResolved() {
+                return true;
+            }
+        });
+        prepare(factory.createMediaSource(Uri.fromFile(mpd)));
+        assertEquals(20000000, timeline.getWindow(0, new Timeline.Window()).durationUs);
     }
 
     /**

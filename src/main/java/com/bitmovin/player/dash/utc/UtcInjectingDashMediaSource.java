@@ -133,12 +133,11 @@ public class UtcInjectingDashMediaSource extends DashMediaSource {
     }
 
     /**
-     * Returns the input unchanged unless a time source exists, it is not yet resolved and the load
-     * produced a manifest.
+     * Returns the input unchanged unless a time source exists and the load produced a manifest; a
+     * resolved time source is injected too, so a manifest without UTC timing still asks it.
      */
     private ParsingLoadable<DashManifest> withUtcInjection(ParsingLoadable<DashManifest> result) {
         if (timeSource != null &&
-            !timeSource.isUtcResolved() &&
             result.getResult() != null){
 
             MutableManifestLoadable<DashManifest> mutableLoadable = new MutableManifestLoadable<>(result);
