@@ -1,6 +1,7 @@
 /*
  * Stand-in for ExoPlayer's com.google.android.exoplayer2.ExoPlayerFactory (2.9-era API), which no
- * registry serves: builds a SimpleExoPlayer on the calling thread's looper (or the main looper).
+ * registry serves: builds a SimpleExoPlayer on the calling thread's looper (or the main looper),
+ * with the DRM session manager it is given (or none).
  */
 package com.google.android.exoplayer2;
 
@@ -22,6 +23,6 @@ public final class ExoPlayerFactory {
                                                     DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
                                                     BandwidthMeter bandwidthMeter) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        return new SimpleExoPlayer(renderersFactory, trackSelector, looper);
+        return new SimpleExoPlayer(renderersFactory, trackSelector, drmSessionManager, looper);
     }
 }

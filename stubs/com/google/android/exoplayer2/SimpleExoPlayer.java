@@ -3,7 +3,8 @@
  * registry serves. The playback engine is not rebuilt: nothing is decoded or rendered. This player
  * keeps its listeners and settings, prepares its media source (timeline, period, track groups),
  * lets its track selector choose per renderer, reports the selected formats as loaded and as fed
- * to the decoders, reports a first frame once a video track has a surface, and plays on the clock:
+ * to the decoders, has its DRM session manager open a session for a selected format's DRM data,
+ * reports a first frame once a video track has a surface, and plays on the clock:
  * the position runs while it plays until the end of a known duration. A selected WebVTT text track
  * of a single-sample source is decoded, and its cues go to the text outputs as the position passes
  * them.
@@ -17,6 +18,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -44,6 +47,7 @@ public class SimpleExoPlayer implements Player {
     private final Renderer[] renderers;
     private final int[] rendererTypes;
     private final TrackSelector trackSelector;
+    private final DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
     private final Handler handler;
 
     private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
@@ -93,13 +97,15 @@ public class SimpleExoPlayer implements Player {
         }
     };
 
-    protected SimpleExoPlayer(RenderersFactory renderersFactory, TrackSelector trackSelector, Looper looper) {
+    protected SimpleExoPlayer(RenderersFactory renderersFactory, TrackSelector trackSelector,
+                              DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, Looper looper) {
         this.renderers = renderersFactory.createRenderers();
         this.rendererTypes = new int[renderers.length];
         for (int i = 0; i < renderers.length; i++) {
             rendererTypes[i] = renderers[i].getTrackType();
         }
         this.trackSelector = trackSelector;
+        this.drmSessionManager = drmSessionManager;
         this.handler = new Handler(looper);
         trackSelector.init(this::selectTracks);
     }
@@ -342,6 +348,9 @@ public class SimpleExoPlayer implements Player {
                 continue;
             }
             Format format = selection.getSelectedFormat();
+            if (drmSessionManager != null && format.drmInitData != null) {
+                drmSessionManager.acquireSession(format.drmInitData);
+            }
             MediaSourceEventListener.MediaLoadData loadData =
                     new MediaSourceEventListener.MediaLoadData(rendererTypes[i], format);
             for (AnalyticsListener listener : analyticsListeners) {

@@ -54,6 +54,8 @@ import com.bitmovin.player.api.event.listener.OnSeekedListener;
 import com.bitmovin.player.config.Configuration;
 import com.bitmovin.player.config.PlayerConfiguration;
 import com.bitmovin.player.config.Thumbnail;
+import com.bitmovin.player.config.drm.DRMConfiguration;
+import com.bitmovin.player.config.drm.WidevineConfiguration;
 import com.bitmovin.player.config.live.LiveConfiguration;
 import com.bitmovin.player.config.media.SourceConfiguration;
 import com.bitmovin.player.config.quality.AudioQuality;
@@ -69,6 +71,7 @@ import com.bitmovin.player.dash.utc.NtpUtcTimeSource;
 import com.bitmovin.player.dash.utc.UtcInjectingDashMediaSource;
 import com.bitmovin.player.dash.utc.parser.BitDashManifestParser;
 import com.bitmovin.player.exoplayer.PlayerEventBus;
+import com.bitmovin.player.exoplayer.upstream.HttpDataSourceFactory;
 import com.bitmovin.player.hls.tracker.RetryingPlaylistTracker;
 import com.bitmovin.player.json.JsonConverter;
 import com.bitmovin.player.offline.OfflineFiles;
@@ -113,6 +116,10 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
@@ -125,6 +132,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 
@@ -187,6 +195,7 @@ public class BitmovinPlayer implements PlayerAPI {
         engine.addPlayerListener(engineListener);
         engine.addAnalyticsListener(analyticsListener);
         engine.addTextOutput(textOutput);
+        engine.addDrmListener(drmListener);
         engine.setDrmSessionManager(null);
 
         register(eventBus);
@@ -250,6 +259,7 @@ public class BitmovinPlayer implements PlayerAPI {
             configuration.setSourceItem(item);
         }
         loadedItem = item;
+        engine.setDrmSessionManager(createDrmSessionManager(item));
         engine.prepare(mediaSource);
         eventBus.dispatch(OnSourceLoadedListener.class, new SourceLoadedEvent(item));
         eventBus.dispatch(OnConfigurationUpdatedListener.class, new ConfigurationUpdatedEvent(updated));
@@ -310,6 +320,25 @@ public class BitmovinPlayer implements PlayerAPI {
                     C.TIME_UNSET);
         }
         return new MergingMediaSource(sources);
+    }
+
+    /**
+     * An item with a Widevine configuration gets a session manager whose key requests go to its
+     * licence URL with its HTTP headers; any other item gets none.
+     */
+    private DefaultDrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(SourceItem item) {
+        DRMConfiguration drmConfiguration = item.getDrmConfiguration(WidevineConfiguration.UUID);
+        if (drmConfiguration == null) {
+            return null;
+        }
+        HttpMediaDrmCallback callback = new HttpMediaDrmCallback(drmConfiguration.getLicenseUrl(),
+                new HttpDataSourceFactory("player/" + context.getPackageName(), null));
+        if (drmConfiguration.getHttpHeaders() != null) {
+            for (Map.Entry<String, String> header : drmConfiguration.getHttpHeaders().entrySet()) {
+                callback.setKeyRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        return DefaultDrmSessionManager.newWidevineInstance(callback, null);
     }
 
     private void unload() {
@@ -764,6 +793,27 @@ public class BitmovinPlayer implements PlayerAPI {
             Throwable cause = error.getCause() != null ? error.getCause() : error;
             playerContext.getService(ErrorReporter.class).reportError(
                     error.type == ExoPlaybackException.TYPE_SOURCE ? 1020 : 3000, cause.toString(), String.valueOf(cause.getMessage()));
+        }
+    };
+
+    /**
+     * A licence server's error status gives 3011 with that status, any other failure of the
+     * licence request 3019 with its message.
+     */
+    private final DefaultDrmSessionEventListener drmListener = new DefaultDrmSessionEventListener() {
+        @Override
+        public void onDrmKeysLoaded() {
+        }
+
+        @Override
+        public void onDrmSessionManagerError(Exception error) {
+            ErrorReporter errorReporter = playerContext.getService(ErrorReporter.class);
+            if (error instanceof HttpDataSource.InvalidResponseCodeException) {
+                errorReporter.reportError(3011, error.toString(),
+                        String.valueOf(((HttpDataSource.InvalidResponseCodeException) error).responseCode));
+            } else {
+                errorReporter.reportError(3019, error.toString(), String.valueOf(error.getMessage()));
+            }
         }
     };
 

@@ -5,4 +5,8 @@
 package com.google.android.exoplayer2.drm;
 
 public interface DefaultDrmSessionEventListener {
+
+    void onDrmKeysLoaded();
+
+    void onDrmSessionManagerError(Exception error);
 }

@@ -5,4 +5,9 @@
 package com.google.android.exoplayer2.drm;
 
 public interface DrmSessionManager<T extends ExoMediaCrypto> {
+
+    /**
+     * Opens a session for the DRM data of a selected format.
+     */
+    void acquireSession(DrmInitData drmInitData);
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ExoPlayer's com.google.android.exoplayer2.upstream.DefaultHttpDataSource (2.9-era API), which no registry
- * serves: reads http and https URLs with a user agent.
+ * serves: reads http and https URLs with a user agent and the request properties, posting a DataSpec's body.
  */
 package com.google.android.exoplayer2.upstream;
 
@@ -8,18 +8,27 @@ import android.net.Uri;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
-public class DefaultHttpDataSource implements DataSource {
+public class DefaultHttpDataSource implements HttpDataSource {
 
     private final String userAgent;
+    private final Map<String, String> requestProperties = new HashMap<>();
     private HttpURLConnection connection;
     private InputStream input;
     private Uri uri;
 
     public DefaultHttpDataSource(String userAgent) {
         this.userAgent = userAgent;
+    }
+
+    @Override
+    public void setRequestProperty(String name, String value) {
+        requestProperties.put(name, value);
     }
 
     @Override
@@ -35,10 +44,20 @@ public class DefaultHttpDataSource implements DataSource {
             String end = dataSpec.length != DataSpec.C_LENGTH_UNSET ? String.valueOf(dataSpec.position + dataSpec.length - 1) : "";
             connection.setRequestProperty("Range", "bytes=" + dataSpec.position + "-" + end);
         }
+        for (Map.Entry<String, String> property : requestProperties.entrySet()) {
+            connection.setRequestProperty(property.getKey(), property.getValue());
+        }
+        if (dataSpec.postBody != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream output = connection.getOutputStream()) {
+                output.write(dataSpec.postBody);
+            }
+        }
         int code = connection.getResponseCode();
         if (code < 200 || code > 299) {
             close();
-            throw new IOException("Response code " + code + " for " + uri);
+            throw new InvalidResponseCodeException(code, "Response code " + code + " for " + uri);
         }
         input = connection.getInputStream();
         long length = connection.getContentLengthLong();

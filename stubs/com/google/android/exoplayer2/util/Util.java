@@ -74,8 +74,15 @@ public final class Util {
      * Reads all the data a DataSource has for a URI.
      */
     public static byte[] readAll(DataSource dataSource, Uri uri) throws IOException {
+        return readAll(dataSource, new DataSpec(uri));
+    }
+
+    /**
+     * Reads all the data a DataSource has for a DataSpec.
+     */
+    public static byte[] readAll(DataSource dataSource, DataSpec dataSpec) throws IOException {
         try {
-            dataSource.open(new DataSpec(uri));
+            dataSource.open(dataSpec);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read;

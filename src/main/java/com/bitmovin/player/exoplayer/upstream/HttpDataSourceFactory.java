@@ -1,13 +1,13 @@
 package com.bitmovin.player.exoplayer.upstream;
 
-import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
  * Makes HTTP data sources that send the given user agent.
  */
-public class HttpDataSourceFactory implements DataSource.Factory {
+public class HttpDataSourceFactory implements HttpDataSource.Factory {
 
     private final String userAgent;
     /**
@@ -18,7 +18,7 @@ public class HttpDataSourceFactory implements DataSource.Factory {
     }
 
     @Override
-    public DataSource createDataSource() {
+    public HttpDataSource createDataSource() {
         return new DefaultHttpDataSource(userAgent);
     }
 }
