@@ -281,11 +281,10 @@ public class SimpleExoPlayer implements Player {
     }
 
     /**
-     * Nothing is buffered ahead here, so this is the current position, in seconds as this project
-     * reads it.
+     * Nothing is buffered ahead here, so this is the current position.
      */
     public long getBufferedPosition() {
-        return getCurrentPosition() / 1000;
+        return getCurrentPosition();
     }
 
     public int getRendererCount() {

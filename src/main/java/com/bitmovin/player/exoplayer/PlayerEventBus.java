@@ -227,6 +227,7 @@ public class PlayerEventBus {
         if (exoPlayer != null) {
             detachListeners();
             exoPlayer.release();
+            exoPlayer = null;
         }
         renderersFactory = null;
     }
@@ -270,6 +271,9 @@ public class PlayerEventBus {
      */
     public void prepare(MediaSource mediaSource) {
         if (this.exoPlayer != null) {
+            if (this.mediaSource != null) {
+                detachMediaSourceListeners();
+            }
             this.mediaSource = mediaSource;
             // Attaching before prepare lets the listeners see the source's first load events.
             attachMediaSourceListeners();
@@ -363,16 +367,16 @@ public class PlayerEventBus {
 
     /**
      * The fallback calls getCurrentPosition while there is no player, so the result is always 0
-     * then. Otherwise the player's value is multiplied by 1000, e.g. 5 gives 5000.
+     * then. Otherwise it is the player's value, which is already in milliseconds.
      */
     public long getBufferedPositionMs() {
-        long seconds;
+        long positionMs;
         if (this.exoPlayer != null) {
-            seconds = this.exoPlayer.getBufferedPosition();
+            positionMs = this.exoPlayer.getBufferedPosition();
         } else {
-            seconds = getCurrentPosition();
+            positionMs = getCurrentPosition();
         }
-        return seconds * 1000;
+        return positionMs;
     }
 
     /**

@@ -263,6 +263,11 @@ public class PlayerUI implements PlayerUIListener {
      * Configure and setup all the elements necessary for the custom GUI.
      */
     public void setup() {
+        // A repeated setup first lets go of the earlier WebView and listeners, so that setPlayer
+        // below attaches the player and loads the page again.
+        destroy();
+        this.player = null;
+
         // A fresh WebView has to signal readiness again before events go to it.
         isUiReady = false;
 
@@ -761,7 +766,7 @@ public class PlayerUI implements PlayerUIListener {
                 }
             }
         };
-        ObjectUtils.post(this.webView.getHandler(), sendJsToWebView);
+        ObjectUtils.post(this.webView != null ? this.webView.getHandler() : null, sendJsToWebView);
     }
 
     /**

@@ -19,8 +19,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -92,7 +92,7 @@ class GlVrRenderer implements GLSurfaceView.Renderer, VrRenderer {
 
     public GlVrRenderer(PlayerAPI playerApi) {
         this.playerApi = playerApi;
-        this.updateCallbacks = new HashSet<>();
+        this.updateCallbacks = new CopyOnWriteArraySet<>();
         // Native byte order is required because glBufferData copies the raw memory.
         vertexData = ByteBuffer.allocateDirect(quadVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexData.put(quadVertices).position(0);
@@ -386,7 +386,8 @@ class GlVrRenderer implements GLSurfaceView.Renderer, VrRenderer {
 
     @Override
     public void addUpdateCallback(VrRenderer.UpdateCallback callback) {
-        // Backed by a HashSet, so adding the same callback twice registers it once.
+        // Backed by a set, so adding the same callback twice registers it once. It may change while a
+        // frame runs the callbacks.
         this.updateCallbacks.add(callback);
     }
 

@@ -61,7 +61,7 @@ public class BitDashManifestParserTest {
         assertNull(schemes.get(1).data);
 
         String inherited = "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT10S\">"
-                + "<Period><AdaptationSet mimeType=\"video/mp4\"><SegmentTemplate media=\"$Number$.m4s\" duration=\"2\"/>"
+                + "<BaseURL availabilityTimeOffset=\"1\">http://host/</BaseURL><Period><AdaptationSet mimeType=\"video/mp4\"><SegmentTemplate media=\"$Number$.m4s\" duration=\"2\"/>"
                 + "<Representation id=\"v\" bandwidth=\"1\"><BaseURL availabilityTimeOffset=\"3\">v/</BaseURL></Representation>"
                 + "</AdaptationSet></Period></MPD>";
         manifest = new BitDashManifestParser().parse(Uri.parse("http://host/a.mpd"),

@@ -94,6 +94,8 @@ public class PlayerEventBusTest {
         assertEquals(10000, bus.getDuration());
         assertEquals(1, recorder.firstFrames.size());
         assertSame(surface, recorder.firstFrames.get(0));
+        bus.seekTo(4000);
+        assertEquals(4000, bus.getBufferedPositionMs());
 
         bus.setVolume(-0.2f);
         bus.setDrmSessionManager(null);

@@ -50,6 +50,10 @@ public class OfflineStorageTest {
         assertEquals(new StreamKey(0, 5, 6), states[1].getKey());
         assertFalse(states[1].isEnabled());
         assertTrue(states[2].getKey() instanceof ThumbnailKey);
+        // A write cut off after moving the file to its backup.
+        assertTrue(file.renameTo(new File(file.getPath() + ".bak")));
+        assertEquals(3, store.readStates(DashStreamKey.deserializer, SmoothStreamKey.deserializer,
+                ThumbnailKey.deserializer).length);
 
         try {
             store.readStates(DashStreamKey.deserializer, ThumbnailKey.deserializer);

@@ -58,6 +58,8 @@ public class SmoothDownloaderTest {
             assertEquals(video.length() - server.url("").length(), cache.getCachedFile(video).length());
             assertTrue(server.mostRunning.get() > 1 && server.mostRunning.get() <= 4);
             assertTrue(downloader.getDownloadedBytes() > 0);
+            downloader.download();
+            assertEquals(100, downloader.getDownloadPercentage(), 0);
 
             SmoothDownloadAction remove = new SmoothDownloadAction(manifest, true, new byte[]{7},
                     Collections.singletonList(new StreamKey(0, 1)));

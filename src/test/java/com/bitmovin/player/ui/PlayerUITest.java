@@ -125,6 +125,20 @@ public class PlayerUITest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, webView.getVisibility());
         assertFalse(view.isUiVisible());
+
+        int children = view.getChildCount();
+        PlayerUI ui = new PlayerUI(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        ui.setup();
+        ui.destroy();
+        ui.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children + 1, view.getChildCount());
+        assertTrue(shadowOf((WebView) view.getChildAt(children)).getLastLoadedUrl().startsWith("file:///android_asset/"));
+
+        view.onDestroy();
+        bridge.uiReady();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

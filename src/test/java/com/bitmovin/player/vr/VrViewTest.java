@@ -136,6 +136,13 @@ public class VrViewTest {
         GlVrRenderer renderer = new GlVrRenderer(player);
         List<Double> deltas = new ArrayList<>();
         renderer.addUpdateCallback(deltas::add);
+        for (int i = 0; i < 2; i++) {
+            renderer.addUpdateCallback(new VrRenderer.UpdateCallback() {
+                public void onUpdate(double deltaTime) {
+                    renderer.removeUpdateCallback(this);
+                }
+            });
+        }
 
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1920, 1080);

@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class OfflineDownloadManager {
 
-    private static OfflineDownloadManager instance;
+    private static volatile OfflineDownloadManager instance;
 
     /**
      * Only the userAgent of the first call is used; later calls return the existing instance and

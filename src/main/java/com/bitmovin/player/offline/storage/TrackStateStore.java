@@ -23,8 +23,9 @@ public class TrackStateStore {
     }
 
     public TrackState[] readStates(KeySerializable.Deserializer... deserializers) throws IOException {
-        if (!this.file.exists()) {
-            // A missing file means no tracks are stored yet.
+        if (!this.atomicFile.exists()) {
+            // A missing file, with no backup left by an interrupted write, means no tracks are
+            // stored yet.
             return new TrackState[0];
         }
         InputStream inputStream = null;

@@ -141,7 +141,7 @@ public class CastAudioTrackManager extends PlayerService implements AudioService
 
     private AudioTrack findTrackById(String trackIdString) {
         for (int i = 0; i < audioTracks.size(); i++) {
-            if (audioTracks.get(i).getId().equals(trackIdString)) {
+            if (ObjectUtils.areEqual(audioTracks.get(i).getId(), trackIdString)) {
                 return audioTracks.get(i);
             }
         }
@@ -189,6 +189,9 @@ public class CastAudioTrackManager extends PlayerService implements AudioService
         // Remove all tracks that are left on the original list
         for (AudioTrack t : audioTracksToRemove) {
             audioTracks.remove(t);
+            if (t == selectedTrack) {
+                selectedTrack = null;
+            }
             getEventEmitter().dispatch(OnAudioRemovedListener.class, new AudioRemovedEvent(t, getPlaybackTime()));
         }
 

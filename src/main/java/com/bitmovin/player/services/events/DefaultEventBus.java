@@ -88,7 +88,7 @@ public class DefaultEventBus extends PlayerService implements EventBus {
         }
         methodCache.get(listenerClass).invoke(entry.getListener(), event);
       } catch (Exception ex) {
-        logger.debug("Could not call event method on listener");
+        logger.warn("Could not call event method on listener", ex);
       }
     }
 

@@ -10,8 +10,9 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,12 +27,12 @@ public class ImpressionSender {
   private URL endpoint;
   private ImpressionListener listener;
 
-  private HashMap<String, ImpressionRequest> pendingRequests;
+  private Map<String, ImpressionRequest> pendingRequests;
 
   public ImpressionSender(URL url, ImpressionListener listener) {
     this.endpoint = url;
     this.listener = listener;
-    this.pendingRequests = new HashMap<>();
+    this.pendingRequests = new ConcurrentHashMap<>();
   }
 
   public void send(ImpressionRequest impressionRequest) {

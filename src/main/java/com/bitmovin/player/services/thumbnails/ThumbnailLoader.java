@@ -69,8 +69,10 @@ public class ThumbnailLoader extends AsyncTask<String, Void, List<Thumbnail>> {
             if (URLUtil.isNetworkUrl(url)) {
                 URL readUrl = new URL(url);
                 URLConnection connection = readUrl.openConnection();
-                // Only the connect timeout is bounded; reading the body has no timeout set here.
+                // Both connecting and reading the body are bounded, so a stalled server fails the
+                // load instead of blocking later ones.
                 connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
 
                 input = connection.getInputStream();
             } else if (URLUtil.isAssetUrl(url)) {

@@ -111,8 +111,9 @@ public class SmoothDownloader extends SsDownloader implements DownloadProgressLi
             Collections.sort(segments);
 
             ErrorHolder errorHolder = new ErrorHolder();
-            // Capacity equals the segment count, so add never fails for the futures of this run.
-            Queue<Future> runningTasks = new ArrayBlockingQueue<>(segments.size());
+            // Capacity equals the segment count, so add never fails for the futures of this run. It
+            // is at least 1, since the queue refuses 0 when every segment is cached already.
+            Queue<Future> runningTasks = new ArrayBlockingQueue<>(Math.max(1, segments.size()));
             for(int i=0; i < segments.size(); i++) {
                 SegmentDownloadTask segmentDownloadTask = new SegmentDownloadTask(segments.get(i), errorHolder, cache, helper, priorityTaskManager, isCanceled, this);
                 Future task = executor.submit(segmentDownloadTask);

@@ -143,15 +143,17 @@ public class CastServicesTest {
                 "{\"audioTracks\":[{\"id\":\"en\",\"label\":\"English\"},{\"id\":\"de\",\"lang\":\"de\"}]}"));
         assertEquals(2, added.size());
         assertEquals("de", manager.getAudioTracks()[1].getLabel());
-        receive(session, event("onGetAvailableAudio", "{\"audioTracks\":[{\"id\":\"en\",\"label\":\"English\"}]}"));
+        receive(session, event("onGetAvailableAudio",
+                "{\"audioTracks\":[{\"id\":\"en\",\"label\":\"English\"},{\"label\":\"Commentary\"}]}"));
         assertEquals("de", removed.get(0).getAudioTrack().getId());
-        assertEquals(1, manager.getAudioTracks().length);
+        assertEquals(2, manager.getAudioTracks().length);
 
+        manager.selectAudioTrack("de");
         manager.selectAudioTrack("en");
         assertEquals("en", changed.get(0).getNewAudioTrack().getId());
         assertEquals("{\"command\":\"setAudio\",\"args\":[\"en\"]}", lastSent());
         receive(session, event("onAudioRemoved", "{\"audioTrack\":{\"id\":\"en\"}}"));
-        assertEquals(0, manager.getAudioTracks().length);
+        assertEquals(1, manager.getAudioTracks().length);
         assertEquals("English", removed.get(1).getAudioTrack().getLabel());
 
         bus.dispatch(OnCastStoppedListener.class, new CastStoppedEvent());

@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
@@ -82,6 +83,15 @@ public class ThumbnailServiceTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        CountDownLatch stalled = new CountDownLatch(1);
+        server.createContext("/stalled.vtt", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            try {
+                stalled.await();
+            } catch (InterruptedException ignored) {
+            }
+            exchange.close();
+        });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         bus.dispatch(OnSourceUnloadedListener.class, new SourceUnloadedEvent());
@@ -93,12 +103,17 @@ public class ThumbnailServiceTest {
         Waits.until(() -> errors.size() == 1);
         assertEquals(4006, errors.get(0).getCode());
         assertEquals("thumbnail", errors.get(0).getData());
+        load(base + "/stalled.vtt");
+        Thread.sleep(10500);
+        Waits.until(() -> errors.size() == 2);
+        assertEquals(4006, errors.get(1).getCode());
+        stalled.countDown();
         server.stop(0);
 
         File malformed = folder.newFile("bad.vtt");
         Files.write(malformed.toPath(), "not a track".getBytes(StandardCharsets.UTF_8));
         load(malformed.toURI().toString());
-        Waits.until(() -> errors.size() == 2);
-        assertEquals(5002, errors.get(1).getCode());
+        Waits.until(() -> errors.size() == 3);
+        assertEquals(5002, errors.get(2).getCode());
     }
 }

@@ -96,6 +96,7 @@ public class BitDashManifestParser extends DashManifestParser {
             List<Descriptor> supplementalProperties,
             SegmentBase segmentBase) throws XmlPullParserException, IOException {
 
+        long outerOffsetUs = offsetTracker.getOffsetUs();
         offsetTracker.push();
 
         RepresentationInfo representationInfo = super.parseRepresentation(
@@ -104,8 +105,13 @@ public class BitDashManifestParser extends DashManifestParser {
         );
 
         // Read before the pop, so a BaseURL offset declared inside this representation is still in
-        // effect.
-        representationInfo = new RepresentationInfoWithOffset(representationInfo, offsetTracker.getOffsetUs());
+        // effect. It is kept only when declared here and the segment base was not parsed here, since
+        // an own segment base has already captured it.
+        long offsetUs = offsetTracker.getOffsetUs();
+        boolean ownSegmentBase = representationInfo.segmentBase != segmentBase
+                && representationInfo.segmentBase instanceof OffsetSegmentBase;
+        representationInfo = new RepresentationInfoWithOffset(representationInfo,
+                offsetUs != outerOffsetUs && !ownSegmentBase ? offsetUs : C.TIME_UNSET);
         offsetTracker.pop();
 
         return representationInfo;
@@ -165,15 +171,19 @@ public class BitDashManifestParser extends DashManifestParser {
                 representationInfo, contentId, drmSchemeType, drmSchemeDatas, inbandEventStreams
         );
 
-        // An offset stored on the segment base takes precedence; the representation's own offset
-        // (a BaseURL inside it), then the current scope's offset are the fallbacks.
-        long availabilityOffset = representationInfo.segmentBase instanceof OffsetSegmentBase
-                ? ((OffsetSegmentBase) representationInfo.segmentBase).getAvailabilityTimeOffsetUs()
+        // The representation's own offset (a BaseURL inside it) takes precedence over one that an
+        // inherited segment base captured outside; the offset stored on the segment base, then the
+        // current scope's offset are the fallbacks.
+        long availabilityOffset = representationInfo instanceof RepresentationInfoWithOffset
+                ? ((RepresentationInfoWithOffset) representationInfo).availabilityOffsetUs
                 : C.TIME_UNSET;
         if (availabilityOffset == C.TIME_UNSET) {
-            availabilityOffset = representationInfo instanceof RepresentationInfoWithOffset
-                    ? ((RepresentationInfoWithOffset) representationInfo).availabilityOffsetUs
-                    : offsetTracker.getOffsetUs();
+            availabilityOffset = representationInfo.segmentBase instanceof OffsetSegmentBase
+                    ? ((OffsetSegmentBase) representationInfo.segmentBase).getAvailabilityTimeOffsetUs()
+                    : C.TIME_UNSET;
+        }
+        if (availabilityOffset == C.TIME_UNSET) {
+            availabilityOffset = offsetTracker.getOffsetUs();
         }
 
         if (representation instanceof Representation.SingleSegmentRepresentation) {
@@ -464,8 +474,8 @@ public class BitDashManifestParser extends DashManifestParser {
     }
 
     /**
-     * Carries the offset in effect when the representation was parsed, alongside all base
-     * representation fields.
+     * Carries the offset declared inside the representation for a segment base it did not parse
+     * itself (else TIME_UNSET), alongside all base representation fields.
      */
     private static class RepresentationInfoWithOffset extends RepresentationInfo {
         public final long availabilityOffsetUs;
