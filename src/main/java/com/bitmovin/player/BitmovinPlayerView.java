@@ -209,7 +209,7 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
       this.player.setAdViewGroup(null);
       // The previous player's output surface and ad container are released so that it stops
       // drawing into this view's views.
-      this.player.setSurface((Surface) null);
+      this.player.setSurface(null);
     }
 
     // attach the player to the view

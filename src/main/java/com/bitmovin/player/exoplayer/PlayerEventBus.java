@@ -355,7 +355,7 @@ public class PlayerEventBus {
         if (this.exoPlayer != null) {
             return this.exoPlayer.getRendererType(index);
         }
-        return -1;
+        return C.TRACK_TYPE_UNKNOWN;
     }
 
     public int getPlaybackState() {

@@ -252,7 +252,7 @@ public class SourceItemAdapter implements JsonDeserializer<SourceItem>, JsonSeri
 
         // Offline fields are added under the keys createOfflineSourceItem reads back.
         if (src instanceof OfflineSourceItem) {
-            OfflineSourceItem offlineSource = ((OfflineSourceItem) src);
+            OfflineSourceItem offlineSource = (OfflineSourceItem) src;
             byte[] drmId = offlineSource.getDrmId();
             File cacheDir = OfflineFiles.getCacheDirectory(offlineSource);
             File stateFile = OfflineFiles.getStateFile(offlineSource);

@@ -72,7 +72,7 @@ public class SmoothMediaSource extends SsMediaSource {
             }
             // A null manifest means the manifest is loaded from the URI. A null uri fails here
             // through checkNotNull.
-            return new SmoothMediaSource((SsManifest)null, Assertions.checkNotNull(uri), this.manifestDataSourceFactory, this.manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, this.loadErrorHandlingPolicy, this.livePresentationDelayMs, this.tag);
+            return new SmoothMediaSource(null, Assertions.checkNotNull(uri), this.manifestDataSourceFactory, this.manifestParser, this.chunkSourceFactory, this.compositeSequenceableLoaderFactory, this.loadErrorHandlingPolicy, this.livePresentationDelayMs, this.tag);
         }
     }
 }

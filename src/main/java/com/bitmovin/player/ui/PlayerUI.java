@@ -1,5 +1,6 @@
 package com.bitmovin.player.ui;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -275,7 +276,7 @@ public class PlayerUI implements PlayerUIListener {
         webView = new WebView(playerView.getContext());
         // Transparent background, so the player view underneath shows through the UI.
         webView.setBackground(null);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         playerView.addView(webView);
 

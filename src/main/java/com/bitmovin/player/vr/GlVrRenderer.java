@@ -264,7 +264,7 @@ class GlVrRenderer implements GLSurfaceView.Renderer, VrRenderer {
 
         for (VrRenderer.UpdateCallback callback : this.updateCallbacks) {
             // The delta is passed in seconds, e.g. 16 ms becomes 0.016.
-            callback.onUpdate(((double) deltaTimeMillis) / 1000.0);
+            callback.onUpdate(deltaTimeMillis / 1000.0);
         }
 
         float[] projectionMatrix = new float[16];

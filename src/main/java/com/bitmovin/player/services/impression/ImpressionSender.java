@@ -113,17 +113,13 @@ public class ImpressionSender {
     }
 
     private void writeBody(HttpURLConnection conn, ImpressionRequest request) throws IOException {
-      try {
-        String data = JsonConverter.getInstance().toJson(request);
-        OutputStream os = conn.getOutputStream();
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-        writer.write(data);
-        writer.flush();
-        writer.close();
-        os.close();
-      } catch (IOException ex) {
-        throw ex;
-      }
+      String data = JsonConverter.getInstance().toJson(request);
+      OutputStream os = conn.getOutputStream();
+      BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+      writer.write(data);
+      writer.flush();
+      writer.close();
+      os.close();
     }
   }
 }

@@ -12,6 +12,7 @@ import com.bitmovin.player.config.quality.Quality;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.quality.QualityServiceBase;
 import com.bitmovin.player.util.ObjectUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -56,17 +57,7 @@ public class AudioQualityService extends QualityServiceBase implements AudioQual
 
     public AudioQualityService(PlayerContext context, PlayerEventBus eventBus,
                                DefaultTrackSelector trackSelector, TrackSelection.Factory trackSelectionFactory) {
-        super(AudioQualityControl.class, 1, trackType, context, eventBus, trackSelector, trackSelectionFactory);
-    }
-
-    @Override
-    public void start() {
-        super.start();
-    }
-
-    @Override
-    public void stop() {
-        super.stop();
+        super(AudioQualityControl.class, C.TRACK_TYPE_AUDIO, trackType, context, eventBus, trackSelector, trackSelectionFactory);
     }
 
     @Override
@@ -139,7 +130,7 @@ public class AudioQualityService extends QualityServiceBase implements AudioQual
     protected AudioQuality createQualityFromFormat(Format format) {
         // Integer division truncates: 128000 gives "128kbps" and 127999 gives "127kbps". An unset
         // bitrate of -1 yields "0kbps".
-        String label = (int) (format.bitrate / 1000) + "kbps";
+        String label = format.bitrate / 1000 + "kbps";
 
         String id = format.id;
         // Formats without an id get a generated one, so every quality still has a selectable id.

@@ -3,7 +3,6 @@ package com.bitmovin.player.services.m.video;
 import com.bitmovin.player.api.event.data.VideoQualityChangedEvent;
 import com.bitmovin.player.api.event.listener.OnVideoQualityChangedListener;
 import com.bitmovin.player.config.quality.VideoQuality;
-import com.bitmovin.player.services.CastComponent;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.cast.event.data.GetAvailableVideoQualitiesEvent;
 import com.bitmovin.player.services.cast.event.data.RemoteVideoQualityChangedEvent;
@@ -46,7 +45,7 @@ public class CastVideoQualityService extends CastQualityServiceBase<VideoQuality
         }
     };
 
-    public <T extends CastComponent> CastVideoQualityService(PlayerContext context) {
+    public CastVideoQualityService(PlayerContext context) {
         super(VideoQualityControl.class, "getAvailableVideoQualities", trackType, context);
     }
 

@@ -2,7 +2,6 @@ package com.bitmovin.player.services.m.video;
 
 import com.bitmovin.player.exoplayer.PlayerEventBus;
 import com.bitmovin.player.core.trackselection.AdaptiveTrackSelector;
-import com.bitmovin.player.core.trackselection.listener.TrackSelectorListener;
 import com.bitmovin.player.api.event.data.VideoDownloadQualityChangedEvent;
 import com.bitmovin.player.api.event.data.VideoPlaybackQualityChangedEvent;
 import com.bitmovin.player.api.event.data.VideoQualityChangedEvent;
@@ -17,6 +16,7 @@ import com.bitmovin.player.config.quality.VideoQuality;
 import com.bitmovin.player.services.PlayerContext;
 import com.bitmovin.player.services.quality.QualityServiceBase;
 import com.bitmovin.player.services.source.SourceService;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -61,7 +61,7 @@ public class VideoQualityService extends QualityServiceBase implements VideoQual
 
     public VideoQualityService(PlayerContext context, PlayerEventBus eventBus,
                                DefaultTrackSelector trackSelector, TrackSelection.Factory trackSelectionFactory) {
-        super(VideoQualityControl.class, 2, trackType, context, eventBus, trackSelector, trackSelectionFactory);
+        super(VideoQualityControl.class, C.TRACK_TYPE_VIDEO, trackType, context, eventBus, trackSelector, trackSelectionFactory);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class VideoQualityService extends QualityServiceBase implements VideoQual
         // The listener is detached before the base stops, so no callbacks arrive into a stopped
         // service.
         if (trackSelector instanceof AdaptiveTrackSelector) {
-            ((AdaptiveTrackSelector) trackSelector).setListener((TrackSelectorListener) null);
+            ((AdaptiveTrackSelector) trackSelector).setListener(null);
         }
 
         super.stop();
@@ -156,7 +156,7 @@ public class VideoQualityService extends QualityServiceBase implements VideoQual
     protected VideoQuality createQualityFromFormat(Format format) {
         // Example: 1920x1080 at 5000000 bps gives "1920x1080, 5000kbps". The kbps value truncates,
         // as in the audio label.
-        String label = format.width + "x" + format.height + ", " + (int) (format.bitrate / 1000) + "kbps";
+        String label = format.width + "x" + format.height + ", " + format.bitrate / 1000 + "kbps";
 
         String id = format.id;
         // A missing format id is replaced with a generated one, so every quality can be selected
