@@ -649,12 +649,12 @@ public class BitmovinPlayerView extends FrameLayout implements UserInterfaceAPI<
 
     this.pictureInPictureHandler = pictureInPictureHandler;
 
-    boolean dispatchEvent = pictureInPictureHandler != null &&
+    boolean isAvailable = pictureInPictureHandler != null &&
         pictureInPictureHandler.isPictureInPictureAvailable();
 
-    if (wasAvailable != dispatchEvent) {
+    if (wasAvailable != isAvailable) {
       eventDispatcher.dispatch(OnPictureInPictureAvailabilityChangedListener.class,
-          new PictureInPictureAvailabilityChangedEvent(dispatchEvent));
+          new PictureInPictureAvailabilityChangedEvent(isAvailable));
     }
   }
 

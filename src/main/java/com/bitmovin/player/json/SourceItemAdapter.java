@@ -327,12 +327,12 @@ public class SourceItemAdapter implements JsonDeserializer<SourceItem>, JsonSeri
     }
 
     private static List<ProgressiveSource> toProgressiveSources(MediaSource... mediaSources) {
-        List<ProgressiveSource> progressiveSourceItems = new ArrayList<>();
+        List<ProgressiveSource> progressiveSources = new ArrayList<>();
         for (int i = 0; i < mediaSources.length; i++) {
             // Throws ClassCastException if any entry is not a ProgressiveSource.
-            progressiveSourceItems.add((ProgressiveSource) mediaSources[i]);
+            progressiveSources.add((ProgressiveSource) mediaSources[i]);
         }
-        return progressiveSourceItems;
+        return progressiveSources;
     }
 
     private static byte[] readDrmKey(JsonDeserializationContext context, JsonObject jsonObject) {

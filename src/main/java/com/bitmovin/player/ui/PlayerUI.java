@@ -117,7 +117,7 @@ public class PlayerUI implements PlayerUIListener {
     /**
      * View events to proxy and listen to.
      */
-    private static final Class[] fullscreenListenerTypes = {
+    private static final Class[] viewListenerTypes = {
         OnFullscreenEnabledListener.class,
         OnFullscreenDisabledListener.class,
         OnPictureInPictureAvailabilityChangedListener.class,
@@ -547,9 +547,8 @@ public class PlayerUI implements PlayerUIListener {
             public void onCastWaitingForDevice(CastWaitingForDeviceEvent event) {
                 if(event.getCastPayload().getDeviceName() == null) {
                     long timestamp = event.getTimestamp();
-                    CastWaitingForDeviceEvent anEvent = new CastWaitingForDeviceEvent(remoteDeviceName, event.getCastPayload().getCurrentTime());
-                    anEvent.setTimestamp(timestamp);
-                    event = anEvent;
+                    event = new CastWaitingForDeviceEvent(remoteDeviceName, event.getCastPayload().getCurrentTime());
+                    event.setTimestamp(timestamp);
                 }
                 dispatchEvent(event);
             }
@@ -596,7 +595,7 @@ public class PlayerUI implements PlayerUIListener {
 
         // Create view event listener proxies
         this.viewEventListeners.clear();
-        createListenerProxies(viewEventListeners, fullscreenListenerTypes);
+        createListenerProxies(viewEventListeners, viewListenerTypes);
     }
 
     /**
@@ -796,11 +795,11 @@ public class PlayerUI implements PlayerUIListener {
         for (final Class listenerClass : listenerClasses) {
             // Convert the listener class name to camelcase and remove listener
             // OnTimeChangedListener -> onTimeChanged
-            final String methodName = listenerClass.getSimpleName();
+            final String listenerName = listenerClass.getSimpleName();
             // Worked example: OnCastStartListener becomes onCastStartListener here, then
             // onCastStart after the next line. The replace removes every occurrence of "Listener",
             // not only the suffix.
-            String methodNameCamel = Character.toLowerCase(methodName.charAt(0)) + methodName.substring(1);
+            String methodNameCamel = Character.toLowerCase(listenerName.charAt(0)) + listenerName.substring(1);
             methodNameCamel = methodNameCamel.replace("Listener", "");
             final String finalMethodName = methodNameCamel;
 

@@ -49,10 +49,10 @@ public class UtcInjectingDashMediaSource extends DashMediaSource {
         setNotifyIntervalMs(utcTimeoutMs);
     }
 
-    public void setNotifyIntervalMs(int utcTimeoutMs) {
+    public void setNotifyIntervalMs(int intervalMs) {
         // This writes a field inherited from the base source, so the value affects whatever that
         // field controls there.
-        NOTIFY_MANIFEST_INTERVAL_MS = utcTimeoutMs;
+        NOTIFY_MANIFEST_INTERVAL_MS = intervalMs;
     }
 
     /**

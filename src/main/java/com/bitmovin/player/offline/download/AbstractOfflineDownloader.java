@@ -90,8 +90,8 @@ public abstract class AbstractOfflineDownloader extends OfflineDownloadHandler {
         List<VideoOfflineOptionEntry> video = new ArrayList<>();
         List<AudioOfflineOptionEntry> audio = new ArrayList<>();
         List<TextOfflineOptionEntry> text = new ArrayList<>();
-        for (int period = 0; period < downloader.getPeriodCount(); period++) {
-            TrackGroupArray groups = downloader.getTrackGroups(period);
+        for (int period = 0; period < downloadHelper.getPeriodCount(); period++) {
+            TrackGroupArray groups = downloadHelper.getTrackGroups(period);
             for (int group = 0; group < groups.length; group++) {
                 TrackGroup trackGroup = groups.get(group);
                 for (int track = 0; track < trackGroup.length; track++) {
@@ -131,7 +131,7 @@ public abstract class AbstractOfflineDownloader extends OfflineDownloadHandler {
         }
         byte[] id = OfflineKeys.createKey(contentId, sourceId);
         if (!download.isEmpty()) {
-            actions.add(downloader.getDownloadAction(id, download));
+            actions.add(downloadHelper.getDownloadAction(id, download));
         }
         if (!delete.isEmpty()) {
             actions.add(createDownloadAction(id, delete));

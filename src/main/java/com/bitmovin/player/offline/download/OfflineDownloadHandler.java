@@ -51,7 +51,7 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
     protected final String contentId;
     protected final String sourceId;
     protected final SourceItem sourceItem;
-    protected DownloadHelper downloader;
+    protected DownloadHelper downloadHelper;
     protected OfflineOptionEntryState pendingState = OfflineOptionEntryState.NOT_DOWNLOADED;
     private final Uri uri;
     private final ContentDownloadManager manager;
@@ -69,7 +69,7 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
         sourceId = uri.toString();
         manager = OfflineDownloadManager.getInstance(userAgent).getManager(offlineContent);
         manager.addListener(this);
-        downloader = createDownloadHelper(new HttpDataSourceFactory(userAgent, null));
+        downloadHelper = createDownloadHelper(new HttpDataSourceFactory(userAgent, null));
         resetState();
     }
 
@@ -81,7 +81,7 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
      * Prepares the download helper; the listener hears when the options can be built.
      */
     public void prepare() {
-        downloader.prepare(this);
+        downloadHelper.prepare(this);
     }
 
     public void release() {
@@ -174,7 +174,7 @@ public abstract class OfflineDownloadHandler implements DownloadManager.Listener
      * Whether the track is being downloaded: chosen for offline, with no download of it completed
      * yet. Its task, not the stored state, tells how that download goes.
      */
-    protected boolean isDownloaded(TrackState trackState) {
+    protected boolean isDownloading(TrackState trackState) {
         return trackState.isEnabled() && trackState.getVersion() == 0;
     }
 

@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class AudioTrackManager extends PlayerService implements AudioService {
 
-    private PlayerEventBus trackRegistry;
+    private PlayerEventBus playerEventBus;
     private DefaultTrackSelector trackSelector;
     private TrackSelection.Factory selectionFactory;
 
@@ -66,7 +66,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
 
     public AudioTrackManager(PlayerContext context, PlayerEventBus playerEventBus, DefaultTrackSelector trackSelector, TrackSelection.Factory selectionFactory) {
         super(AudioService.class, context);
-        this.trackRegistry = playerEventBus;
+        this.playerEventBus = playerEventBus;
         this.trackSelector = trackSelector;
         this.selectionFactory = selectionFactory;
         this.tracksById = new HashMap<>();
@@ -76,7 +76,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
     @Override
     public void start() {
         super.start();
-        trackRegistry.addPlayerListener(tracksChangedListener);
+        playerEventBus.addPlayerListener(tracksChangedListener);
         getEventEmitter().addListener(sourceUnloadedListener);
         // Starts from empty state, so tracks left from a previous run are never reported again.
         reset();
@@ -85,7 +85,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
     @Override
     public void stop() {
         super.stop();
-        trackRegistry.removePlayerListener(tracksChangedListener);
+        playerEventBus.removePlayerListener(tracksChangedListener);
         getEventEmitter().removeListener(sourceUnloadedListener);
         reset();
     }
@@ -149,7 +149,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
         DefaultTrackSelector.ParametersBuilder parametersBuilder = trackSelector.buildUponParameters();
         parametersBuilder.setSelectionOverride(audioRenderer, all, new DefaultTrackSelector.SelectionOverride(groupIndex, tracks));
 
-        AudioQualityControl audioQualityControl = getTrackSelectionController();
+        AudioQualityControl audioQualityControl = getAudioQualityControl();
         if (audioQualityControl != null) {
             // Notified before the new parameters are applied, since applying them can start a new
             // track selection straight away.
@@ -426,8 +426,8 @@ public class AudioTrackManager extends PlayerService implements AudioService {
 
 
     private int getRendererIndex(int trackType) {
-        for (int i = 0; i < trackRegistry.getRendererCount(); ++i) {
-            if (trackRegistry.getRendererType(i) == trackType) {
+        for (int i = 0; i < playerEventBus.getRendererCount(); ++i) {
+            if (playerEventBus.getRendererType(i) == trackType) {
                 return i;
             }
         }
@@ -450,7 +450,7 @@ public class AudioTrackManager extends PlayerService implements AudioService {
         return playerContext.getService(CastTimeSyncProvider.class);
     }
 
-    private AudioQualityControl getTrackSelectionController() {
+    private AudioQualityControl getAudioQualityControl() {
         return playerContext.getService(AudioQualityControl.class);
     }
 

@@ -10,7 +10,7 @@ public interface CastTimeSyncProvider extends CastComponent {
     /**
      * Cast implementations may ignore this.
      */
-    void setTargetLatency(double duration);
+    void setTargetLatency(double latency);
     /**
      * Cast implementations may ignore this.
      */

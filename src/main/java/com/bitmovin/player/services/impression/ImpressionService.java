@@ -39,7 +39,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
    */
   public static final String ENDPOINT_PROPERTY = "com.bitmovin.player.impression.url";
 
-  private ImpressionSender is;
+  private ImpressionSender sender;
   private SharedPreferences prefs;
   private AtomicBoolean sending;
 
@@ -71,24 +71,24 @@ public class ImpressionService extends PlayerService implements ImpressionListen
 
     // If the sender cannot be built, start becomes a no-op.
     try {
-      this.is = new ImpressionSender(
+      this.sender = new ImpressionSender(
           new URL(System.getProperty(ENDPOINT_PROPERTY, "https://licensing.bitmovin.com/impression")), this);
     } catch (MalformedURLException e) {
-      this.is = null;
+      this.sender = null;
       logger.debug("Could not initialize impression service", e);
     }
   }
 
   @Override
   public void start() {
-    if (is == null) {
+    if (sender == null) {
       return;
     }
 
     super.start();
 
     sending.set(false);
-    is.setListener(this);
+    sender.setListener(this);
 
     // These lambda fields are stored so that the same instances can be passed to removeListener in
     // stop.
@@ -104,7 +104,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
 
     // Detaching the listener stops results of in-flight requests from arriving after stop. This
     // assumes start had created the sender.
-    is.setListener(null);
+    sender.setListener(null);
 
     getEventBus().removeListener(playingListener);
     getEventBus().removeListener(adStartedListener);
@@ -128,7 +128,7 @@ public class ImpressionService extends PlayerService implements ImpressionListen
     if (timestamp != null) {
       impressionRequest.setTimestamp(timestamp);
     }
-    is.send(impressionRequest);
+    sender.send(impressionRequest);
   }
 
   @Override

@@ -51,9 +51,9 @@ public class ThumbnailLoader extends AsyncTask<String, Void, List<Thumbnail>> {
         this.callback = callback;
     }
 
-    protected List<Thumbnail> loadThumbnails(String... loading) {
+    protected List<Thumbnail> loadThumbnails(String... urls) {
         // Only the first parameter is used; later ones are ignored.
-        final String url = loading[0];
+        final String url = urls[0];
 
         List<Thumbnail> thumbnails = new ArrayList<>();
         if (url == null) {

@@ -291,21 +291,21 @@ public class BitDashManifestParser extends DashManifestParser {
         }
 
         // Number of dashes inserted so far.
-        int dashPosCacheIdx = 0;
+        int insertedDashes = 0;
         // Index of the next segment length to add.
-        int segStartCacheIdx = 0;
+        int nextSegment = 0;
 
         StringBuilder sb = new StringBuilder(uuid);
-        int index = uuidSegmentLengths[segStartCacheIdx++];
+        int index = uuidSegmentLengths[nextSegment++];
 
-        while (dashPosCacheIdx < uuidSegmentLengths.length - 1) {
+        while (insertedDashes < uuidSegmentLengths.length - 1) {
             // Each dash already inserted shifts later positions right by one, hence the
-            // dashPosCacheIdx term.
-            int insertIndex = index + dashPosCacheIdx;
+            // insertedDashes term.
+            int insertIndex = index + insertedDashes;
             sb.insert(insertIndex, '-');
 
-            index += uuidSegmentLengths[segStartCacheIdx++];
-            dashPosCacheIdx++;
+            index += uuidSegmentLengths[nextSegment++];
+            insertedDashes++;
         }
         return sb.toString();
     }

@@ -62,8 +62,8 @@ public class DashDownloadHandler extends AbstractOfflineDownloader {
 
     @Override
     protected DownloadAction createDownloadAction(byte[] id, List<TrackKey> trackKeys) {
-        // The cast holds only while downloader is a DashDownloadHelper, as createDownloadHelper
+        // The cast holds only while downloadHelper is a DashDownloadHelper, as createDownloadHelper
         // builds it.
-        return ((DashDownloadHelper) downloader).createDownloadAction(id, trackKeys);
+        return ((DashDownloadHelper) downloadHelper).createDownloadAction(id, trackKeys);
     }
 }

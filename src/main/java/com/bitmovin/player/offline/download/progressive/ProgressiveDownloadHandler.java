@@ -46,10 +46,10 @@ public class ProgressiveDownloadHandler extends OfflineDownloadHandler {
 
     @Override
     protected void updateEntries(TrackState[] trackStates) {
-        // Track states for which isDownloaded is true are skipped; each remaining one overwrites
+        // Track states for which isDownloading is true are skipped; each remaining one overwrites
         // state, so the last wins. If all are skipped, state keeps its previous value.
         for (TrackState trackState: trackStates) {
-            if (isDownloaded(trackState)) continue;
+            if (isDownloading(trackState)) continue;
             state = resolveState(trackState.getVersion(),
                     trackState.isEnabled());
         }
@@ -101,7 +101,7 @@ public class ProgressiveDownloadHandler extends OfflineDownloadHandler {
         }
         // Reference comparison: any track group array other than the TrackGroupArray.EMPTY
         // constant is rejected.
-        if (downloader.getTrackGroups(0) != TrackGroupArray.EMPTY) {
+        if (downloadHelper.getTrackGroups(0) != TrackGroupArray.EMPTY) {
             throw new IllegalStateException("Multiple tracks for progressive source are not supported");
         }
         ThumbnailOfflineOptionEntry thumbnailEntry = createThumbnailEntry();
@@ -121,11 +121,11 @@ public class ProgressiveDownloadHandler extends OfflineDownloadHandler {
         // Action values other than DELETE and DOWNLOAD add nothing.
         switch (action) {
         case DELETE:
-            actions.add(downloader.getRemoveAction(id));
+            actions.add(downloadHelper.getRemoveAction(id));
             break;
         case DOWNLOAD:
             // No track keys are passed, since a progressive source offers no track selection.
-            actions.add(downloader.getDownloadAction(id, Collections.emptyList()));
+            actions.add(downloadHelper.getDownloadAction(id, Collections.emptyList()));
             break;
         }
         return actions;

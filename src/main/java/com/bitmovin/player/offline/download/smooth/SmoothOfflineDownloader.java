@@ -24,8 +24,8 @@ import java.util.List;
  * conversion and download action to the shared download flow.
  */
 public class SmoothOfflineDownloader extends AbstractOfflineDownloader {
-    public SmoothOfflineDownloader(OfflineContent offlineContent, String sourceId, Context ctx, int offlineConfigId) {
-        super(offlineContent, sourceId, ctx, offlineConfigId);
+    public SmoothOfflineDownloader(OfflineContent offlineContent, String userAgent, Context context, int taskId) {
+        super(offlineContent, userAgent, context, taskId);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class SmoothOfflineDownloader extends AbstractOfflineDownloader {
 
     @Override
     protected DownloadAction createDownloadAction(byte[] data, List<TrackKey> keys) {
-        // The cast assumes downloader was built by createDownloadHelper above, so it is always a
+        // The cast assumes downloadHelper was built by createDownloadHelper above, so it is always a
         // SmoothDownloadHelper here.
-        return ((SmoothDownloadHelper) downloader).toDownloadAction(data, keys);
+        return ((SmoothDownloadHelper) downloadHelper).toDownloadAction(data, keys);
     }
 }
