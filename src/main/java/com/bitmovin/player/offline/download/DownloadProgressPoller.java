@@ -102,7 +102,7 @@ public class DownloadProgressPoller implements Runnable {
             percentage += taskState.downloadPercentage < 0 ? 0 : taskState.downloadPercentage;
         }
         // No tracked or completed tasks gives 0 instead of dividing by zero.
-        return tracked == 0 ? 0 : percentage / (double) tracked;
+        return tracked == 0 ? 0 : percentage / tracked;
     }
 
     public void setListener(ProgressListener listener) {

@@ -150,8 +150,7 @@ public class CastTimeSync extends PlayerService implements CastTimeSyncProvider 
                     || oldState.getDuration() != newState.getDuration();
 
             if (timeChanged) {
-                EventBus eventBus = getEventService();
-                eventBus.dispatch(OnCastTimeUpdatedListener.class, new CastTimeUpdatedEvent());
+                getEventService().dispatch(OnCastTimeUpdatedListener.class, new CastTimeUpdatedEvent());
             }
         }
     };

@@ -33,7 +33,7 @@ public class SmoothDownloadAction extends SsDownloadAction {
         super(manifestUri, removeAction, data, removeAction?Collections.emptyList():keys);
         // Keeps a sorted, unmodifiable copy of the keys, including for remove actions, so later
         // changes to the caller's list have no effect here. A null keys list throws here.
-        ArrayList<StreamKey> keysCopy = new ArrayList(keys);
+        ArrayList<StreamKey> keysCopy = new ArrayList<>(keys);
         Collections.sort(keysCopy);
         this.keys = Collections.unmodifiableList(keysCopy);
     }
