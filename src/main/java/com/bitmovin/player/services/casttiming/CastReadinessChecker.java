@@ -18,19 +18,19 @@ class CastReadinessChecker {
      * Checks whether both buffer levels are above the threshold.
      */
     public boolean isReady() {
-        BufferLevelService cast = getCastService();
+        BufferLevelService bufferLevels = getBufferLevelService();
         // Without a buffer level service it is never ready.
-        if (cast == null) {
+        if (bufferLevels == null) {
             return false;
         }
 
         // The smaller of audio and video decides, e.g. audio 2.0 and video 0.4 gives 0.4, which is
         // not above 0.5.
-        double available = Math.min(cast.getAudioBufferLevel(), cast.getVideoBufferLevel());
+        double available = Math.min(bufferLevels.getAudioBufferLevel(), bufferLevels.getVideoBufferLevel());
         return available > threshold;
     }
 
-    private BufferLevelService getCastService() {
+    private BufferLevelService getBufferLevelService() {
         return services.getService(BufferLevelService.class);
     }
 }
