@@ -54,12 +54,12 @@ public class ImpressionServiceTest {
     public void postsOneImpressionPerLoadAndResendsRefusedOnes() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/impression", exchange -> {
+            origins.add(exchange.getRequestHeaders().getFirst("Origin"));
             try (InputStream body = exchange.getRequestBody()) {
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
                 body.transferTo(data);
                 bodies.add(JsonParser.parseString(data.toString(StandardCharsets.UTF_8.name())).getAsJsonObject());
             }
-            origins.add(exchange.getRequestHeaders().getFirst("Origin"));
             exchange.sendResponseHeaders(status.get(), -1);
             exchange.close();
         });
