@@ -167,6 +167,7 @@ public class BitmovinPlayer implements PlayerAPI {
     private final DefaultEventBus eventBus = new DefaultEventBus();
     private final AdaptiveTrackSelector trackSelector = new AdaptiveTrackSelector(new AdaptiveTrackSelection.Factory());
     private final PlayerEventBus engine;
+    private final String userAgent;
     private final DataSource.Factory dataSourceFactory;
     private final List<PlayerService> services = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -189,7 +190,8 @@ public class BitmovinPlayer implements PlayerAPI {
     public BitmovinPlayer(Context context, PlayerConfiguration configuration) {
         this.context = context;
         this.configuration = configuration;
-        this.dataSourceFactory = new DefaultDataSourceFactory(context, "player/" + context.getPackageName());
+        this.userAgent = "player/" + context.getPackageName();
+        this.dataSourceFactory = new DefaultDataSourceFactory(context, userAgent);
 
         engine = new PlayerEventBus(context, trackSelector, new DefaultLoadControl(), new DefaultBandwidthMeter());
         engine.addPlayerListener(engineListener);
@@ -274,9 +276,8 @@ public class BitmovinPlayer implements PlayerAPI {
         if (item instanceof OfflineSourceItem) {
             OfflineSourceItem offlineItem = (OfflineSourceItem) item;
             Cache cache = CacheProvider.getInstance().getCache(OfflineFiles.getCacheDirectory(offlineItem));
-            DataSource.Factory upstream = this.dataSourceFactory;
             dataSourceFactory = () -> new CacheDataSource(cache,
-                    offlineItem.isRestrictToOffline() ? null : upstream.createDataSource());
+                    offlineItem.isRestrictToOffline() ? null : this.dataSourceFactory.createDataSource());
         }
         MediaSource mediaSource;
         switch (item.getType()) {
@@ -332,7 +333,7 @@ public class BitmovinPlayer implements PlayerAPI {
             return null;
         }
         HttpMediaDrmCallback callback = new HttpMediaDrmCallback(drmConfiguration.getLicenseUrl(),
-                new HttpDataSourceFactory("player/" + context.getPackageName(), null));
+                new HttpDataSourceFactory(userAgent, null));
         if (drmConfiguration.getHttpHeaders() != null) {
             for (Map.Entry<String, String> header : drmConfiguration.getHttpHeaders().entrySet()) {
                 callback.setKeyRequestProperty(header.getKey(), header.getValue());
